@@ -1,0 +1,9 @@
+package com.cyvotia.app400500.cache;
+
+/**
+ * Lets an owner ask whether a worker has stopped for good.
+ */
+public interface ISuicidal {
+	
+	public boolean isDead();
+}

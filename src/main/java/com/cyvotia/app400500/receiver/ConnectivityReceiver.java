@@ -1,0 +1,29 @@
+package com.cyvotia.app400500.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app400500.SystemManager;
+import com.cyvotia.app400500.systems.ConnectionSystem;
+import com.cyvotia.app400500.systems.LogSystem;
+import com.cyvotia.app400500.util.ConnectionUtils;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Any broadcast other than airplane mode is taken as connected, without checking the
+		// network itself.
+		ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
+		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
+		if(airplaneOn){
+			LogSystem.getLogger().info("Airplane mode on");
+			connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
+		}
+		else {
+			connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);
+		}
+	}
+
+}
