@@ -23,6 +23,7 @@ import com.cyvotia.app400500.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app400500.config.AppConfig;
 import com.cyvotia.app400500.config.Section;
 import com.cyvotia.app400500.error.ErrorHandler;
+import com.cyvotia.app400500.error.ErrorPageButtonClickListener;
 import com.cyvotia.app400500.feed.FeedManager;
 import com.cyvotia.app400500.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app400500.feed.listener.FeedEntryOnClickListener;
@@ -152,6 +153,8 @@ public class MainActivity extends BaseActivity {
 
             ListView entryList = (ListView) findViewById(R.id.feedview);
             entryList.setOnItemClickListener(new FeedEntryOnClickListener(this));
+
+            findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 
             // adView is null when ads are disabled; the listener receives it either way.
             SectionOnClickListener listener = new SectionOnClickListener(this, adView);

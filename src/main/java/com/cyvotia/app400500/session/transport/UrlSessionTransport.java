@@ -7,7 +7,7 @@ import com.cyvotia.app400500.config.AppConfig;
 import com.cyvotia.app400500.session.ISessionTransport;
 import com.cyvotia.app400500.session.Session;
 import com.cyvotia.app400500.systems.LogSystem;
-import com.cyvotia.app400500.util.CryptoUtils;
+import com.cyvotia.app400500.util.HashUtils;
 import com.cyvotia.app400500.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -52,7 +52,7 @@ public class UrlSessionTransport implements ISessionTransport {
 		// separators and uppercased; the build ID is not part of it.
 		String toEncode = secret + udid + appID;
 
-		String encoded = CryptoUtils.md5Hash(toEncode).toUpperCase();
+		String encoded = HashUtils.getMd5Hash(toEncode).toUpperCase();
 		
 		
 		String downloadPath = sysMan.getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user");

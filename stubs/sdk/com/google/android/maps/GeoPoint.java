@@ -1,0 +1,22 @@
+// Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry here serves.
+// A plain stand-in: no map is rendered; it keeps what the app's code passes in.
+package com.google.android.maps;
+
+/**
+ * A point on the map in microdegrees (degrees * 1E6).
+ */
+public class GeoPoint {
+
+    private final int latitudeE6;
+    private final int longitudeE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudeE6 = latitudeE6;
+        this.longitudeE6 = longitudeE6;
+    }
+
+    @Override
+    public String toString() {
+        return latitudeE6 + "," + longitudeE6;
+    }
+}
