@@ -140,6 +140,8 @@ public class LoginActivity extends BaseActivity {
 						LoginActivity.this.errorCode = errorCode;
 						
 						LoginActivity.this.removeDialog(PROGRESS_DIALOG_ID);
+						// a kept failure dialog would show the first failure's text again
+						LoginActivity.this.removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 					    LoginActivity.this.showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					    
 					}

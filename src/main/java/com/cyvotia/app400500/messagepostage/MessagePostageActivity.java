@@ -130,6 +130,7 @@ public class MessagePostageActivity extends BaseActivity {
                     public void onOperationFailed(int errorCode) {
                         MessagePostageActivity.this.errorCode = errorCode;
                         removeDialog(PROGRESS_DIALOG_ID);
+                        removeDialog(FAILURE_OUTCOME_DIALOG_ID);
                         showDialog(FAILURE_OUTCOME_DIALOG_ID);
                     }
                 };

@@ -144,6 +144,9 @@ public class DBFeedStore implements IFeedStore {
                         //Not in database and network not avaiable
                         result = 268439824;
                     }
+                } else {
+                    // A stored feed is a success, so onPostExecute reports it to onCompleteUI.
+                    result = 16777216;
                 }
 
                 //Handle results

@@ -75,6 +75,9 @@ public class Session extends InternalStoragePersistable {
 	
 	public void deserialize(Context ctx, Map<String, String> data) {
 		
+		// Keeps the subclasses' own flags, such as "sent" in NewDownload.
+		this.data.putAll(data);
+		
 		// A missing key becomes -1, while a value that is not a number throws
 		// NumberFormatException.
 		this.startTimeMS = (data.get("startTimeMS") == null) ? -1 : Long.parseLong(data.get("startTimeMS"));

@@ -74,8 +74,9 @@ public class SessionQueue {
 			for(File file : files) {
 				try {
 					// The base constructor without a prefix is used because the file name read
-					// from disk already carries it.
-					Session session = new Session(file.getName());
+					// from disk already carries it; the download record comes back as a
+					// NewDownload, so once sent it stays (marked) and is not sent again.
+					Session session = file.equals(new NewDownload().getFilePath(ctx)) ? new NewDownload() : new Session(file.getName());
 					
 					LogSystem.getLogger().info("Restoring session from file [" + file.getName() + "]");
 

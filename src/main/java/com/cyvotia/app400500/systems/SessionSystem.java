@@ -81,7 +81,7 @@ public class SessionSystem extends BaseSystem {
     }
     
     public void onSessionStart( Context context ) throws Exception {
-        queue.restore(context);
+        // Stored sessions are restored once, in doOnCreate; a second restore here queued them twice.
         
         long time = System.currentTimeMillis();
         
@@ -95,8 +95,7 @@ public class SessionSystem extends BaseSystem {
             queue.enqueue( currentSession );
         }
         
-        // Sender is wakened even when no new session was queued, so sessions restored from disk
-        // still get sent.
+        // Sender is wakened even when no new session was queued.
         sender.wake();
     }
     
