@@ -51,6 +51,8 @@ public final class SystemManager {
     private static final String AUDIO_SYSTEM = "audio";
     private static final String LOCATION_SYSTEM = "location";
 
+    private static final int CREATE = 0, START = 1, RESUME = 2, PAUSE = 3, STOP = 4, DESTROY = 5;
+
     private static final SystemManager instance = new SystemManager();
 
     /**
@@ -119,63 +121,23 @@ public final class SystemManager {
         if (this.context == null && context != null) {
             this.context = context.getApplicationContext();
         }
-        for (IAppSystem system : systems.values()) {
-            if (system.isAutoInit()) {
-                try {
-                    system.onCreate(context);
-                } catch (Exception e) {
-                    ErrorHandler.handleException(e);
-                }
-            }
-        }
+        dispatch(CREATE, context);
     }
 
     public final void onStart(Context context) {
-        for (IAppSystem system : systems.values()) {
-            if (system.isAutoInit()) {
-                try {
-                    system.onStart(context);
-                } catch (Exception e) {
-                    ErrorHandler.handleException(e);
-                }
-            }
-        }
+        dispatch(START, context);
     }
 
     public final void onResume(Context context) {
-        for (IAppSystem system : systems.values()) {
-            if (system.isAutoInit()) {
-                try {
-                    system.onResume(context);
-                } catch (Exception e) {
-                    ErrorHandler.handleException(e);
-                }
-            }
-        }
+        dispatch(RESUME, context);
     }
 
     public final void onPause(Context context) {
-        for (IAppSystem system : reversed()) {
-            if (system.isAutoInit()) {
-                try {
-                    system.onPause(context);
-                } catch (Exception e) {
-                    ErrorHandler.handleException(e);
-                }
-            }
-        }
+        dispatch(PAUSE, context);
     }
 
     public final void onStop(Context context) {
-        for (IAppSystem system : reversed()) {
-            if (system.isAutoInit()) {
-                try {
-                    system.onStop(context);
-                } catch (Exception e) {
-                    ErrorHandler.handleException(e);
-                }
-            }
-        }
+        dispatch(STOP, context);
     }
 
     /**
@@ -183,21 +145,34 @@ public final class SystemManager {
      * save to storage before the storage system lets go of its manager).
      */
     public final void onDestroy(Context context) {
-        for (IAppSystem system : reversed()) {
+        dispatch(DESTROY, context);
+    }
+
+    /**
+     * Passes one lifecycle step to every automatically initialised system: create, start and
+     * resume in registration order, pause, stop and destroy in reverse.
+     */
+    private final void dispatch(int step, Context context) {
+        List<IAppSystem> list = new ArrayList<IAppSystem>(systems.values());
+        if (step >= PAUSE) {
+            Collections.reverse(list);
+        }
+        for (IAppSystem system : list) {
             if (system.isAutoInit()) {
                 try {
-                    system.onDestroy(context);
+                    switch (step) {
+                        case CREATE: system.onCreate(context); break;
+                        case START: system.onStart(context); break;
+                        case RESUME: system.onResume(context); break;
+                        case PAUSE: system.onPause(context); break;
+                        case STOP: system.onStop(context); break;
+                        default: system.onDestroy(context); break;
+                    }
                 } catch (Exception e) {
                     ErrorHandler.handleException(e);
                 }
             }
         }
-    }
-
-    private final List<IAppSystem> reversed() {
-        List<IAppSystem> list = new ArrayList<IAppSystem>(systems.values());
-        Collections.reverse(list);
-        return list;
     }
 
     /**

@@ -33,7 +33,6 @@ import org.apache.http.util.EntityUtils;
 public class HttpClientDownloader implements IDownloader {
     private static final int CONNECT_TIMEOUT_MILLIS = 15000;
     private static final int READ_TIMEOUT_MILLIS = 30000;
-    private static final int BUFFER_SIZE = 8192;
 
     private Context context;
     private DefaultHttpClient client;
@@ -106,7 +105,7 @@ public class HttpClientDownloader implements IDownloader {
                 return Result.RESULT_SUCCESS;
             }
             InputStream in = entity.getContent();
-            int result = copy(in, out, entity.getContentLength(), url, callback);
+            int result = URLDownloader.copy(in, out, entity.getContentLength(), maxDataSizeBytes, url, callback);
             if (result != Result.RESULT_SUCCESS) {
                 // A refused body is not read to its end: the connection is dropped instead.
                 request.abort();
@@ -134,34 +133,6 @@ public class HttpClientDownloader implements IDownloader {
                 }
             }
         }
-    }
-
-    private int copy(InputStream in, OutputStream out, long length, String url, ICallback<?> callback) throws IOException {
-        if (maxDataSizeBytes > 0 && length > maxDataSizeBytes) {
-            LogSystem.getLogger().warn("[" + url + "] is " + length + " bytes, over the limit of " + maxDataSizeBytes);
-            return Result.RESULT_FAIL_DATA_TOO_LARGE;
-        }
-        byte[] buffer = new byte[BUFFER_SIZE];
-        long total = 0;
-        int lastPercent = -1;
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            total += read;
-            if (maxDataSizeBytes > 0 && total > maxDataSizeBytes) {
-                LogSystem.getLogger().warn("[" + url + "] is over the limit of " + maxDataSizeBytes + " bytes");
-                return Result.RESULT_FAIL_DATA_TOO_LARGE;
-            }
-            out.write(buffer, 0, read);
-            if (callback != null && length > 0) {
-                int percent = (int) (total * 100 / length);
-                if (percent != lastPercent) {
-                    lastPercent = percent;
-                    callback.onMessage("Downloading..." + percent + "%");
-                }
-            }
-        }
-        out.flush();
-        return Result.RESULT_SUCCESS;
     }
 
     @Override

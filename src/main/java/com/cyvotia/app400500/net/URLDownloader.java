@@ -78,7 +78,7 @@ public class URLDownloader implements IDownloader {
                 }
             }
             in = connection.getInputStream();
-            return copy(in, out, connection.getContentLength(), url, callback);
+            return copy(in, out, connection.getContentLength(), maxDataSizeBytes, url, callback);
         } catch (SocketTimeoutException e) {
             ErrorHandler.handleSimpleWarning("Timeout downloading [" + url + "]", e);
             return Result.RESULT_FAIL_TIMEOUT;
@@ -102,7 +102,11 @@ public class URLDownloader implements IDownloader {
         }
     }
 
-    private int copy(InputStream in, OutputStream out, long length, String url, ICallback<?> callback) throws IOException {
+    /**
+     * Copies the body to out, refusing it once it is over maxDataSizeBytes (known length first);
+     * progress goes to the callback. HttpClientDownloader copies through it too.
+     */
+    static int copy(InputStream in, OutputStream out, long length, long maxDataSizeBytes, String url, ICallback<?> callback) throws IOException {
         if (maxDataSizeBytes > 0 && length > maxDataSizeBytes) {
             LogSystem.getLogger().warn("[" + url + "] is " + length + " bytes, over the limit of " + maxDataSizeBytes);
             return Result.RESULT_FAIL_DATA_TOO_LARGE;

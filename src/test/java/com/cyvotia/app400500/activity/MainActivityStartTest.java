@@ -55,6 +55,8 @@ public class MainActivityStartTest {
         assertEquals(Arrays.asList("Top Stories", "Photos", "Sports", "Messages", "About"), names);
 
         assertEquals("http://127.0.0.1:8405/feeds/top.xml", systems.getHistorySystem().getLast().url);
-        TestSupport.waitFor(() -> systems.getViewSystem().getFlipper().getCurrentView().getId() == R.id.feedview);
+        // the app has started when the home section's entries from the host show
+        final ListView list = (ListView) activity.findViewById(R.id.feedview);
+        TestSupport.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 4);
     }
 }

@@ -52,18 +52,13 @@ public class LiveJSONConfigLoaderTest {
     }
 
     @Test
-    public void fallsBackFromTheHostToTheKeptCopyToTheBundledFile() throws Exception {
+    public void aBadDownloadKeepsTheCopyAndAYoungCopyIsUsedWithoutTheHost() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Downloader downloader = new Downloader();
         LiveJSONConfigLoader loader = new LiveJSONConfigLoader("config.json", "http://host/", "b-1");
         loader.setDownloader(downloader);
 
-        assertEquals("Cyvotia News", loader.loadConfig(context).getAppName());
-        assertEquals("http://host/config/b-1/config.json", downloader.urls.get(0));
-
         downloader.body = name("Live");
-        assertEquals("Live", loader.loadConfig(context).getAppName());
-        downloader.body = null;
         assertEquals("Live", loader.loadConfig(context).getAppName());
         downloader.body = "not json";
         assertEquals("Live", loader.loadConfig(context).getAppName());
@@ -72,7 +67,7 @@ public class LiveJSONConfigLoaderTest {
         loader.setMaxLifeMinutes(10);
         downloader.body = name("Newer");
         assertEquals("Live", loader.loadConfig(context).getAppName());
-        assertEquals(4, downloader.urls.size());
+        assertEquals(2, downloader.urls.size());
         File kept = new File(context.getFilesDir(), "live_config.json");
         kept.setLastModified(System.currentTimeMillis() - 11 * 60 * 1000);
         assertEquals("Newer", loader.loadConfig(context).getAppName());

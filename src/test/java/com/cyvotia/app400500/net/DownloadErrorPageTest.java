@@ -47,7 +47,6 @@ public class DownloadErrorPageTest {
         final TextView error = (TextView) activity.findViewById(R.id.error_text);
 
         Object[][] cases = {
-            { "http://127.0.0.1:8405/feeds/missing.xml", Result.RESULT_FAIL_NOT_FOUND },
             { "http://127.0.0.1:8405/feeds/big.xml", Result.RESULT_FAIL_DATA_TOO_LARGE },
             { "htp:/feeds/bad.xml", Result.RESULT_FAIL_INVALID_URL },
         };
@@ -57,6 +56,7 @@ public class DownloadErrorPageTest {
             TestSupport.waitFor(() -> error.isShown() && text.equals(error.getText().toString()));
         }
 
+        // (a URL that answers 404: FeedErrorPageTest)
         // the first downloader (HttpClient) refuses file: URLs, the second reads them
         File feed = new File(activity.getCacheDir(), "local.xml");
         Files.write(feed.toPath(), host.getFeed("sports.xml").getBytes("UTF-8"));
