@@ -3,7 +3,6 @@
 package com.phonegap;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,12 +11,7 @@ import android.webkit.WebViewClient;
  */
 public class DroidGap extends Activity {
 
-    protected WebView appView;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
+    private WebView appView;
 
     /**
      * Shows the page at the URL (e.g. file:///android_asset/www/.../index.html).

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.socialize.entity.Entity;
@@ -40,15 +39,7 @@ public class ActionBarUtils {
         root.addView(bar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        LayoutInflater inflater = LayoutInflater.from(parent);
-        View content;
-        if (options != null && options.isAddScrollView()) {
-            ScrollView scroll = new ScrollView(parent);
-            inflater.inflate(layoutId, scroll, true);
-            content = scroll;
-        } else {
-            content = inflater.inflate(layoutId, root, false);
-        }
+        View content = LayoutInflater.from(parent).inflate(layoutId, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1f));
         return root;
     }

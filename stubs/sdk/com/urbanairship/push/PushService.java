@@ -1,5 +1,5 @@
 // Stand-in for the Urban Airship push SDK (com.urbanairship.push.PushService), which no registry
-// here serves. A plain stand-in: a Service that registers for no pushes; start and stop are logged.
+// here serves. A plain stand-in: a Service that registers for no pushes; its start is logged.
 package com.urbanairship.push;
 
 import android.app.Service;
@@ -18,12 +18,6 @@ public class PushService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Log.d(TAG, "started");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        Log.d(TAG, "destroyed");
     }
 
     @Override

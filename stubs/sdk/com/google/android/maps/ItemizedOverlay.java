@@ -1,22 +1,15 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry here serves.
-// A plain stand-in: it keeps the marker and the items a subclass supplies; nothing is drawn.
+// A plain stand-in: the subclass keeps its items; nothing is drawn.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An overlay of marked items, each shown with the default marker.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-    private final Drawable defaultMarker;
-    private final List<Item> items = new ArrayList<Item>();
-
     protected ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     /**
@@ -30,14 +23,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     }
 
     /**
-     * Reads every item from the subclass through createItem, from 0 to size() - 1.
+     * Called by the subclass when its items change; the map would read them through createItem.
      */
     protected final void populate() {
-        items.clear();
-        int count = size();
-        for (int i = 0; i < count; i++) {
-            items.add(createItem(i));
-        }
     }
 
     protected abstract Item createItem(int i);

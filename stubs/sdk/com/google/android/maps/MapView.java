@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry here serves.
-// A plain stand-in: an empty FrameLayout (no map tiles) that keeps its overlays and its controller.
+// A plain stand-in: an empty FrameLayout (no map tiles) that keeps its overlays.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -16,14 +16,9 @@ public class MapView extends FrameLayout {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController();
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -38,6 +33,5 @@ public class MapView extends FrameLayout {
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        this.builtInZoomControls = on;
     }
 }

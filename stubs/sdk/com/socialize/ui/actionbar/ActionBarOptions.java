@@ -7,16 +7,9 @@ package com.socialize.ui.actionbar;
  */
 public class ActionBarOptions {
 
-    private boolean addScrollView = true;
-
     /**
-     * Whether the content is put in a ScrollView above the bar.
+     * Whether the content is put in a ScrollView; the stand-in's bar never does.
      */
     public void setAddScrollView(boolean addScrollView) {
-        this.addScrollView = addScrollView;
-    }
-
-    public boolean isAddScrollView() {
-        return addScrollView;
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.cyvotia.app400500.R;
 import com.cyvotia.app400500.SystemManager;
 import com.cyvotia.app400500.config.Theme;
-import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.feed.IFeedStore;
 import com.cyvotia.app400500.feed.components.Entity;
 import com.cyvotia.app400500.media.audio.AudioServiceClient;
@@ -178,13 +177,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        try {
-            if (audioClient != null) {
-                audioClient.doUnbindService();
-            }
-        } catch (Exception e) {
-            ErrorHandler.handleException(e);
-        }
+        audioClient.doUnbindService();
         super.onDestroy();
     }
 

@@ -183,7 +183,7 @@ public class TTLCache<K extends Comparable<K>, E extends ICacheable<K>> {
     /**
      * Removes the expired entries, then trims the cache to its limits.
      */
-    protected synchronized void reap() {
+    private synchronized void reap() {
         long now = System.currentTimeMillis();
         List<K> expired = new ArrayList<K>();
         for (Map.Entry<K, CacheEntry<E>> entry : entries.entrySet()) {

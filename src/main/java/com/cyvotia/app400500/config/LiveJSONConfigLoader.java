@@ -5,7 +5,6 @@ import android.content.Context;
 import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.net.IDownloader;
 import com.cyvotia.app400500.systems.LogSystem;
-import com.cyvotia.app400500.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,23 +53,8 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
         this.maxLifeMinutes = maxLifeMinutes;
     }
 
-    /**
-     * The URL the live config is downloaded from, or null without a host or build ID.
-     */
-    private String getUrl() {
-        if (StringUtils.isNull(host) || StringUtils.isNull(buildID)) {
-            return null;
-        }
-        String base = host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
-        return base + "/config/" + buildID + "/" + fileName;
-    }
-
     @Override
     public AppConfig loadConfig(Context context) throws Exception {
-        if (localCopy == null) {
-            init(context);
-        }
-
         AppConfig config;
         if (maxLifeMinutes > 0 && localCopy.exists()
                 && System.currentTimeMillis() - localCopy.lastModified() < maxLifeMinutes * 60 * 1000) {
@@ -100,11 +84,7 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
      * Downloads and parses the live config and keeps it as the local copy; null on any failure.
      */
     private AppConfig download(Context context) {
-        String url = getUrl();
-        if (url == null || downloader == null) {
-            LogSystem.getLogger().warn("No host, build ID or downloader for the live config");
-            return null;
-        }
+        String url = host + "/config/" + buildID + "/" + fileName;
         try {
             LogSystem.getLogger().info("Downloading live config from [" + url + "]");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -145,32 +125,16 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
         }
     }
 
-    /**
-     * Writes to a temporary file first, so a failed write never leaves a broken copy.
-     */
     private void saveLocalCopy(byte[] data) {
-        File temp = new File(localCopy.getPath() + ".tmp");
-        OutputStream out = null;
         try {
-            out = new FileOutputStream(temp);
-            out.write(data);
-            out.close();
-            out = null;
-            if (!temp.renameTo(localCopy)) {
-                LogSystem.getLogger().warn("Failed to keep local copy of live config");
-                temp.delete();
+            OutputStream out = new FileOutputStream(localCopy);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
             }
         } catch (IOException e) {
             LogSystem.getLogger().warn("Failed to keep local copy of live config", e);
-            temp.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    LogSystem.getLogger().warn("Failed to close local copy of live config", e);
-                }
-            }
         }
     }
 }

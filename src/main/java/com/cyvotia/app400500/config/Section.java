@@ -37,9 +37,4 @@ public class Section {
     public final String getIconPath() {
         return iconPath;
     }
-
-    @Override
-    public String toString() {
-        return sectionName + " [" + sectionType + "] " + url;
-    }
 }

@@ -31,13 +31,9 @@ public class FeedEntryPurger {
     }
 
     /**
-     * Keeps at most max entries; a negative max keeps everything.
+     * Keeps at most max entries.
      */
     public void purge(int max) throws SQLException {
-        if (max < 0) {
-            return;
-        }
-
         OrmLiteSqliteOpenHelper helper = SingletonOpenHelperManager.getInstance().getHelper(context);
         final Dao<Entity, String> entityDao = helper.getDao(Entity.class);
         final Dao<FeedEntity, Integer> linkDao = helper.getDao(FeedEntity.class);

@@ -147,11 +147,7 @@ public final class FeedManager {
         List<Entity> entries = new ArrayList<Entity>();
         for (FeedEntity link : linkDao.query(query.prepare())) {
             if (link.getEntity() != null) {
-                Entity entry = loadEntryByUrl(link.getEntity().getUrl());
-                // a purged entry leaves no row behind its link
-                if (entry != null) {
-                    entries.add(entry);
-                }
+                entries.add(loadEntryByUrl(link.getEntity().getUrl()));
             }
         }
         return entries;
@@ -162,9 +158,7 @@ public final class FeedManager {
      */
     public Entity loadEntryByUrl(String url) throws SQLException {
         Dao<Entity, String> entityDao = getDao(Entity.class);
-        QueryBuilder<Entity, String> query = entityDao.queryBuilder();
-        query.where().eq("url", new SelectArg(url));
-        return entityDao.queryForFirst(query.prepare());
+        return entityDao.queryForId(url);
     }
 
     private synchronized void replaceLastLoad(FeedLoadCallBack callback) {

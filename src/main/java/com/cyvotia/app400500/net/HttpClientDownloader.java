@@ -69,20 +69,22 @@ public class HttpClientDownloader implements IDownloader {
                 return Result.RESULT_FAIL_INVALID_URL;
             }
             request = new HttpGet(url);
-        } catch (MalformedURLException e) {
-            LogSystem.getLogger().warn("Invalid URL [" + url + "]");
-            return Result.RESULT_FAIL_INVALID_URL;
-        } catch (IllegalArgumentException e) {
+        } catch (MalformedURLException | IllegalArgumentException e) {
             LogSystem.getLogger().warn("Invalid URL [" + url + "]");
             return Result.RESULT_FAIL_INVALID_URL;
         }
 
-        if (context != null && !ConnectionUtils.isNetworkAvailable(context)) {
+        if (!ConnectionUtils.isNetworkAvailable(context)) {
             return Result.RESULT_FAIL_NO_CONNECTION;
         }
 
-        if (client == null) {
-            init(context);
+        // Read once: destroy may drop the client while this download runs.
+        DefaultHttpClient client;
+        synchronized (this) {
+            if (this.client == null) {
+                init(context);
+            }
+            client = this.client;
         }
 
         HttpEntity entity = null;
@@ -111,11 +113,7 @@ public class HttpClientDownloader implements IDownloader {
                 request.abort();
             }
             return result;
-        } catch (ConnectTimeoutException e) {
-            request.abort();
-            ErrorHandler.handleSimpleWarning("Timeout downloading [" + url + "]", e);
-            return Result.RESULT_FAIL_TIMEOUT;
-        } catch (SocketTimeoutException e) {
+        } catch (ConnectTimeoutException | SocketTimeoutException e) {
             request.abort();
             ErrorHandler.handleSimpleWarning("Timeout downloading [" + url + "]", e);
             return Result.RESULT_FAIL_TIMEOUT;

@@ -51,7 +51,7 @@ public class URLDownloader implements IDownloader {
             return Result.RESULT_FAIL_INVALID_URL;
         }
 
-        if (context != null && !ConnectionUtils.isNetworkAvailable(context)) {
+        if (!ConnectionUtils.isNetworkAvailable(context)) {
             return Result.RESULT_FAIL_NO_CONNECTION;
         }
 
@@ -67,7 +67,6 @@ public class URLDownloader implements IDownloader {
             connection.setReadTimeout(READ_TIMEOUT_MILLIS);
             if (connection instanceof HttpURLConnection) {
                 HttpURLConnection http = (HttpURLConnection) connection;
-                http.setInstanceFollowRedirects(true);
                 int status = http.getResponseCode();
                 if (status == 404) {
                     return Result.RESULT_FAIL_NOT_FOUND;

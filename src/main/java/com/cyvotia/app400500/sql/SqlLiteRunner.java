@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  */
 public class SqlLiteRunner {
 
-    public static final String STATEMENT_TAG = "statement";
+    private static final String STATEMENT_TAG = "statement";
 
     private SQLiteDatabase db;
 

@@ -6,16 +6,20 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.cyvotia.app400500.error.ErrorHandler;
-
 import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
-import org.apache.http.conn.ssl.TrustAllStrategy;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.ssl.SSLContextBuilder;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
 
 /**
  * Network state and HTTP helpers.
@@ -28,9 +32,6 @@ public final class ConnectionUtils {
     public static final boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -56,18 +57,34 @@ public final class ConnectionUtils {
 
     /**
      * An HTTP client that trusts any server certificate and host name, for hosts with self-signed
-     * certificates (the app config's allowUntrustedSslCertificates). If that client cannot be
-     * built, a default client is returned.
+     * certificates (the app config's allowUntrustedSslCertificates). Built on DefaultHttpClient,
+     * as the downloaders are: the platform's own org.apache.http classes break HttpClient 4.5's
+     * builder.
      */
     public static final HttpClient createHttpClientThatAcceptsAnySslCertificate() {
         try {
-            return HttpClients.custom()
-                    .setSSLContext(new SSLContextBuilder().loadTrustMaterial(null, TrustAllStrategy.INSTANCE).build())
-                    .setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE)
-                    .build();
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[] { new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            } }, null);
+            SSLSocketFactory factory = new SSLSocketFactory(context.getSocketFactory());
+            factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            SchemeRegistry registry = SchemeRegistryFactory.createDefault();
+            registry.register(new Scheme("https", factory, 443));
+            return new DefaultHttpClient(new PoolingClientConnectionManager(registry));
         } catch (GeneralSecurityException e) {
-            ErrorHandler.handleException(e);
-            return new DefaultHttpClient();
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.cyvotia.app400500.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 /**
  * Dialog helpers.
@@ -14,18 +13,13 @@ public final class DialogUtils {
      * activity.
      */
     public static final void errorDialog(Activity activity, String text) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         new AlertDialog.Builder(activity)
                 .setMessage(text)
                 .setCancelable(true)
-                .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNeutralButton(android.R.string.ok, null)
                 .show();
     }
 }

@@ -12,11 +12,9 @@ public final class UIUtils {
      */
     public static final int getNextViewId(View view) {
         int id = 1;
-        if (view != null) {
-            View root = view.getRootView();
-            while (root.findViewById(id) != null) {
-                id++;
-            }
+        View root = view.getRootView();
+        while (root.findViewById(id) != null) {
+            id++;
         }
         return id;
     }

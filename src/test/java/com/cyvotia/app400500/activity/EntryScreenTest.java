@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
@@ -59,10 +58,6 @@ public class EntryScreenTest {
 
     @Test
     public void audioEntryShowsItsPageAndPlaysThroughTheAudioService() throws Exception {
-        // the service the client binds to
-        AudioService service = Robolectric.setupService(AudioService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), service.onBind(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(1000, 0));
         final MediaPlayer[] players = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0] = player);
@@ -75,6 +70,12 @@ public class EntryScreenTest {
         assertTrue(html, html.contains("playaudio://play?url=" + Uri.encode(AUDIO)));
 
         assertTrue(click(activity, "playaudio://play?url=" + Uri.encode(AUDIO)));
+        // the intent the client sends reaches the service
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!AudioService.ACTION_PLAY.equals(play.getAction())) {
+            play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.setupService(AudioService.class).onStartCommand(play, 0, 1);
         TestSupport.waitFor(() -> players[0] != null && players[0].isPlaying());
     }
 

@@ -55,7 +55,8 @@ public class LiveJSONConfigLoaderTest {
     public void aBadDownloadKeepsTheCopyAndAYoungCopyIsUsedWithoutTheHost() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Downloader downloader = new Downloader();
-        LiveJSONConfigLoader loader = new LiveJSONConfigLoader("config.json", "http://host/", "b-1");
+        LiveJSONConfigLoader loader = new LiveJSONConfigLoader("config.json", "http://host", "b-1");
+        loader.init(context);
         loader.setDownloader(downloader);
 
         downloader.body = name("Live");

@@ -45,8 +45,6 @@ public class FeedEntryPurgerTest {
             links.create(new FeedEntity(feed, entity));
         }
 
-        new FeedEntryPurger(context).purge(-1);
-        assertEquals(4, entities.countOf());
         new FeedEntryPurger(context).purge(2);
         List<String> kept = new ArrayList<String>();
         for (FeedEntity link : links.queryForAll()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyvotia.app400500.IOperationCallback;
 import com.cyvotia.app400500.TestSupport;
+import com.cyvotia.app400500.util.ConnectionUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +21,12 @@ public class LoginOutcomeTest {
 
     /** 0 for success, else the error code the task reports. */
     private static int login(String url, String user, String password) throws Exception {
+        return login(url, user, password, false);
+    }
+
+    private static int login(String url, String user, String password, boolean trustAll) throws Exception {
         final int[] outcome = { -1 };
-        new LoginAsyncTask(url, user, password, new IOperationCallback() {
+        LoginAsyncTask task = new LoginAsyncTask(url, user, password, new IOperationCallback() {
             public void onOperationSucceeded() {
                 outcome[0] = 0;
             }
@@ -29,7 +34,12 @@ public class LoginOutcomeTest {
             public void onOperationFailed(int errorCode) {
                 outcome[0] = errorCode;
             }
-        }).execute();
+        });
+        if (trustAll) {
+            // what LoginActivity sets with the config's allowUntrustedSslCertificates
+            task.setClient(ConnectionUtils.createHttpClientThatAcceptsAnySslCertificate());
+        }
+        task.execute();
         TestSupport.waitFor(() -> outcome[0] >= 0);
         return outcome[0];
     }
@@ -39,6 +49,7 @@ public class LoginOutcomeTest {
         TestSupport.host();
         String url = "http://127.0.0.1:8405/login";
         assertEquals(0, login(url, "demo", "demo123"));
+        assertEquals(0, login(url, "demo", "demo123", true));
         assertEquals(LoginAsyncTask.INVALID_CREDENTIALS_ERROR_CODE, login(url, "demo", "wrong"));
         // a status other than success
         assertEquals(LoginAsyncTask.SERVER_ERROR_CODE, login("http://127.0.0.1:8405/none", "demo", "demo123"));

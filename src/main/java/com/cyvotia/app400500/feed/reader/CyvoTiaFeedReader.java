@@ -83,7 +83,7 @@ public class CyvoTiaFeedReader implements FeedReader {
             Element enclosure = (Element) enclosures.item(i);
             String type = enclosure.getAttribute("type");
             String encUrl = enclosure.getAttribute("url");
-            if (StringUtils.isEmpty(encUrl) || type == null) {
+            if (StringUtils.isEmpty(encUrl)) {
                 continue;
             }
             if (type.startsWith("audio") && entry.getPlayableAudioUrl() == null) {

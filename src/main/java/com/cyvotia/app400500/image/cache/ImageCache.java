@@ -54,14 +54,10 @@ public class ImageCache extends AsyncTTLCache<String, ImageCacheRef> {
         startReaper();
     }
 
-    @Override
-    public boolean put(String key, ImageCacheRef value) {
-        // Each stored reference is linked to this cache before insertion, because loading needs
-        // the cache's image provider.
-        value.setCache(this);
-        return super.put(key, value);
-    }
-
+    /**
+     * Each stored reference is linked to this cache before insertion, because loading needs the
+     * cache's image provider (put(key, value) comes here too).
+     */
     @Override
     public boolean put(String key, ImageCacheRef value, long ttl) {
         value.setCache(this);

@@ -215,10 +215,6 @@ public class ImageCacheRef extends RemoteCachePersistable {
         return true;
     }
 
-    public final ImageCache getCache() {
-        return cache;
-    }
-
     protected final void setCache(ImageCache cache) {
         this.cache = cache;
     }

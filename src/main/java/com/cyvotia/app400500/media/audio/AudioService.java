@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Binder;
 import android.os.IBinder;
 
 import com.cyvotia.app400500.error.ErrorHandler;
@@ -12,8 +11,7 @@ import com.cyvotia.app400500.systems.LogSystem;
 
 /**
  * Plays one audio URL at a time in the background. AudioSystem starts and stops the service;
- * AudioServiceClient binds to it to play or release, or sends one of the actions below as an
- * intent when it is not bound yet.
+ * AudioServiceClient binds to it and sends it the actions below as intents.
  */
 public class AudioService extends Service {
 
@@ -27,34 +25,24 @@ public class AudioService extends Service {
     public static final String ACTION_RELEASE = "com.cyvotia.app400500.media.audio.RELEASE";
     public static final String EXTRA_URL = "url";
 
-    private final IBinder binder = new LocalBinder();
     private MediaPlayer player;
     private String url;
 
     /**
-     * Binder for clients in the same process; it hands out the service itself.
+     * Binding only keeps the service running; the actions come as intents.
      */
-    public class LocalBinder extends Binder {
-        public AudioService getService() {
-            return AudioService.this;
-        }
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A plain start (AudioSystem) only keeps the service running; the actions come from
-        // AudioServiceClient before it is bound.
-        if (intent != null) {
-            if (ACTION_PLAY.equals(intent.getAction())) {
-                play(intent.getStringExtra(EXTRA_URL));
-            } else if (ACTION_RELEASE.equals(intent.getAction())) {
-                release();
-            }
+        // A plain start (AudioSystem) only keeps the service running.
+        if (ACTION_PLAY.equals(intent.getAction())) {
+            play(intent.getStringExtra(EXTRA_URL));
+        } else if (ACTION_RELEASE.equals(intent.getAction())) {
+            release();
         }
         return START_NOT_STICKY;
     }
@@ -62,7 +50,7 @@ public class AudioService extends Service {
     /**
      * Stops what is playing and starts streaming url once the player is prepared.
      */
-    public synchronized void play(String url) {
+    private synchronized void play(String url) {
         release();
 
         if (url == null) {
@@ -109,7 +97,7 @@ public class AudioService extends Service {
     /**
      * Stops playback, if any, and frees the player.
      */
-    public synchronized void release() {
+    private synchronized void release() {
         if (player != null) {
             LogSystem.getLogger().info("Releasing audio [" + url + "]");
             releasePlayer(player);

@@ -10,9 +10,8 @@ import com.cyvotia.app400500.SystemManager;
 import com.cyvotia.app400500.systems.LogSystem;
 
 /**
- * Binds to AudioService through the application context that SystemManager keeps. Until the
- * binding is connected, play and release reach the service as start intents instead, so a call
- * made right after doBindService is not lost.
+ * Binds to AudioService through the application context that SystemManager keeps, which keeps the
+ * service running while bound; play and release reach it as start intents.
  */
 public class AudioServiceClient {
 
@@ -20,21 +19,15 @@ public class AudioServiceClient {
      * Null when SystemManager has not been created yet; every call then does nothing.
      */
     private final Context context;
-    private AudioService service;
     private boolean bound = false;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            // A binder from anywhere else (none, or another process) leaves the client on intents.
-            if (binder instanceof AudioService.LocalBinder) {
-                service = ((AudioService.LocalBinder) binder).getService();
-            }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            service = null;
         }
     };
 
@@ -54,7 +47,6 @@ public class AudioServiceClient {
         if (bound) {
             context.unbindService(connection);
             bound = false;
-            service = null;
         }
     }
 
@@ -62,31 +54,21 @@ public class AudioServiceClient {
      * Plays url in place of whatever the service is playing.
      */
     public void play(String url) {
-        if (service != null) {
-            service.play(url);
-        } else {
-            send(AudioService.ACTION_PLAY, url);
-        }
+        send(AudioService.ACTION_PLAY, url);
     }
 
     /**
      * Stops playback.
      */
     public void release() {
-        if (service != null) {
-            service.release();
-        } else {
-            send(AudioService.ACTION_RELEASE, null);
-        }
+        send(AudioService.ACTION_RELEASE, null);
     }
 
     private void send(String action, String url) {
         if (context != null) {
             Intent intent = new Intent(context, AudioService.class);
             intent.setAction(action);
-            if (url != null) {
-                intent.putExtra(AudioService.EXTRA_URL, url);
-            }
+            intent.putExtra(AudioService.EXTRA_URL, url);
             context.startService(intent);
         }
     }
