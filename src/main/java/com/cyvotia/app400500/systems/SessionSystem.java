@@ -149,10 +149,10 @@ public class SessionSystem extends BaseSystem {
                     
                 }
                 
-                // Checks running under the same lock finish uses, so a finish call between the
-                // loop test and wait cannot be missed.
+                // Checks running and the queue under the same lock finish and wake use, so a finish
+                // or a session queued between the loop test and wait cannot be missed.
                 synchronized( this ) {
-                    if( running ) {
+                    if( running && queue.isEmpty() ) {
                         try {
                             wait();
                         } catch (InterruptedException e) {

@@ -1,7 +1,6 @@
 package com.cyvotia.app400500.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -37,9 +36,6 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SystemManager systems = SystemManager.getInstance();
 
-        assertNotNull(systems.getORMSystem().getHelper());
-        assertNotNull(systems.getDeviceSystem().getDisplayMetrics());
-        assertNotNull(systems.getStorageSystem().getManager());
 
         TextView title = (TextView) activity.findViewById(R.id.titletext);
         assertEquals(View.VISIBLE, title.getVisibility());

@@ -72,7 +72,7 @@ public class AdTypesTest {
 
         app = startWithAd("custom", "");
         WebView custom = (WebView) adView(app.get());
-        assertEquals(CustomAdViewFactory.CUSTOM_AD_URL, shadowOf(custom).getLastLoadedUrl());
+        assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(custom).getLastLoadedUrl());
         // the ad shows once its page has loaded
         shadowOf(custom).getWebViewClient().onPageFinished(custom, CustomAdViewFactory.CUSTOM_AD_URL);
         assertEquals(custom, ((LinearLayout) app.get().findViewById(R.id.ad_marker)).getChildAt(0));

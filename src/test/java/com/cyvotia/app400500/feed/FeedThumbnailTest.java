@@ -2,7 +2,6 @@ package com.cyvotia.app400500.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
@@ -64,8 +63,7 @@ public class FeedThumbnailTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, changes[0]);
         activity.getMessageHandler().sendEmptyMessage(10004);
-        TestSupport.settle(200);
-        assertTrue(changes[0] >= 2);
+        TestSupport.waitFor(() -> changes[0] >= 2);
 
         // width + height: 90 is under the rule, 100 is not
         final ImageCache cache = SystemManager.getInstance().getCacheSystem().getImageCache();

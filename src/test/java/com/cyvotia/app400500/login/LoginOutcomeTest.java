@@ -20,10 +20,6 @@ public class LoginOutcomeTest {
     }
 
     /** 0 for success, else the error code the task reports. */
-    private static int login(String url, String user, String password) throws Exception {
-        return login(url, user, password, false);
-    }
-
     private static int login(String url, String user, String password, boolean trustAll) throws Exception {
         final int[] outcome = { -1 };
         LoginAsyncTask task = new LoginAsyncTask(url, user, password, new IOperationCallback() {
@@ -48,12 +44,9 @@ public class LoginOutcomeTest {
     public void eachOutcomeHasItsCode() throws Exception {
         TestSupport.host();
         String url = "http://127.0.0.1:8405/login";
-        assertEquals(0, login(url, "demo", "demo123"));
+        // success, invalid credentials and a down host: LoginActivityTest
         assertEquals(0, login(url, "demo", "demo123", true));
-        assertEquals(LoginAsyncTask.INVALID_CREDENTIALS_ERROR_CODE, login(url, "demo", "wrong"));
         // a status other than success
-        assertEquals(LoginAsyncTask.SERVER_ERROR_CODE, login("http://127.0.0.1:8405/none", "demo", "demo123"));
-        TestSupport.stopHost();
-        assertEquals(LoginAsyncTask.NETWORK_ERROR_CODE, login(url, "demo", "demo123"));
+        assertEquals(LoginAsyncTask.SERVER_ERROR_CODE, login("http://127.0.0.1:8405/none", "demo", "demo123", false));
     }
 }

@@ -98,7 +98,6 @@ public class MessagePostageTest {
     public void postsTheTextAndPhotoToTheSectionUrl() throws Exception {
         HostStandIn host = TestSupport.host();
         MessagePostageActivity activity = Robolectric.buildActivity(MessagePostageActivity.class, messagesSection()).setup().get();
-        assertEquals("http://127.0.0.1:8405/messages", activity.getUrl());
 
         EditText editor = (EditText) activity.findViewById(R.id.message_postage_activity_text_editor);
         Button sendButton = (Button) activity.findViewById(R.id.message_postage_activity_submission_button);

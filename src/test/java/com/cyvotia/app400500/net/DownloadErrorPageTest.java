@@ -1,6 +1,6 @@
 package com.cyvotia.app400500.net;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -62,7 +62,7 @@ public class DownloadErrorPageTest {
         Files.write(feed.toPath(), host.getFeed("sports.xml").getBytes("UTF-8"));
         SystemManager.getInstance().getHistorySystem().go(activity, feed.toURI().toString(), "Local", R.id.feedview);
         TestSupport.waitFor(() -> list.isShown() && list.getAdapter().getCount() == 3);
-        assertEquals(host.getFeed("sports.xml").contains(((Entity) list.getAdapter().getItem(0)).getTitle()), true);
+        assertTrue(host.getFeed("sports.xml").contains(((Entity) list.getAdapter().getItem(0)).getTitle()));
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SystemManager.getInstance().getHistorySystem().go(activity, "http://127.0.0.1:8405/feeds/missing2.xml", "Offline", R.id.feedview);

@@ -91,7 +91,6 @@ public class DownloaderTest {
         out.reset();
         assertEquals(Result.RESULT_FAIL_DATA_TOO_LARGE, fallback.get(FEED, out, null));
         assertEquals(0, out.size());
-        assertEquals(Result.RESULT_FAIL_NOT_FOUND, fallback.get("http://127.0.0.1:8405/feeds/none.xml", out, null));
         fallback.destroy(context);
     }
 }

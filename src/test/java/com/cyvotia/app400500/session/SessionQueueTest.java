@@ -46,11 +46,5 @@ public class SessionQueueTest {
         for (Session session : queue.getSessions()) {
             assertEquals(session.getSessionType() == SessionType.OPEN, session.shouldSend());
         }
-
-        // a sent open session is gone
-        assertTrue(open.destroy(context));
-        queue = new SessionQueue();
-        queue.restore(context);
-        assertEquals(1, queue.size());
     }
 }

@@ -7,6 +7,8 @@ import com.cyvotia.app400500.activity.MainActivity;
 import com.cyvotia.app400500.host.HostStandIn;
 import com.cyvotia.app400500.host.HostStandIn.SessionCall;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,29 +38,26 @@ public class SessionStartTest {
         return RuntimeEnvironment.getApplication().getFilesDir().listFiles(new SessionFileFilter()).length;
     }
 
-    /** Starts the app, lets it run a while and stops it; a start within 10 s is the same session. */
-    private static void startAndStop() throws Exception {
+    /** Starts the app and waits until the condition holds, then stops it. */
+    private static void startAndStopWhen(Callable<Boolean> condition) throws Exception {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.settle(2000);
+        TestSupport.waitFor(condition);
         app.pause().stop().destroy();
+        // a start within 10 s of the last is the same session
         Thread.sleep(10500);
     }
 
     @Test
     public void sessionsKeptWhileTheHostIsDownAreSentAtTheNextStart() throws Exception {
         // host down: the download record and the open session stay in files
-        startAndStop();
-        assertEquals(2, sessionFiles());
+        startAndStopWhen(() -> sessionFiles() == 2);
 
+        // both are sent with the new open session; only the download record stays, marked as sent
         final HostStandIn host = TestSupport.host();
-        startAndStop();
+        startAndStopWhen(() -> count(host, false) == 2 && sessionFiles() == 1);
         assertEquals(1, count(host, true));
-        assertEquals(2, count(host, false));
-        // only the download record stays, marked as sent
-        assertEquals(1, sessionFiles());
 
-        startAndStop();
+        startAndStopWhen(() -> count(host, false) == 3);
         assertEquals(1, count(host, true));
-        assertEquals(3, count(host, false));
     }
 }

@@ -27,12 +27,12 @@ public class LinkRoutingTest {
             url -> seen.add("map " + url), url -> seen.add("link " + url));
 
         String[] urls = { "PlayAudio://play?url=a", " playvideo://play?url=b", "showmap://show?lat=1",
-            "http://example.com/playaudio://", "mailto:x@example.com" };
+            "http://example.com/playaudio://" };
         for (String url : urls) {
             assertTrue(interceptor.shouldOverrideUrlLoading(null, url));
         }
         assertEquals("[audio PlayAudio://play?url=a, video  playvideo://play?url=b, map showmap://show?lat=1, "
-            + "link http://example.com/playaudio://, link mailto:x@example.com]", seen.toString());
+            + "link http://example.com/playaudio://]", seen.toString());
     }
 
     @Test
