@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +49,13 @@ public class FeedThumbnailTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.feedview);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        TestSupport.waitFor(() -> icon(list, 0).getVisibility() == View.VISIBLE);
-        assertNotNull(icon(list, 0).getDrawable());
+        // the row on screen shows its thumbnail once it has loaded: the list refreshes itself (10004)
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View row = list.getChildAt(0);
+            return row != null && row.findViewById(R.id.entryIcon).getVisibility() == View.VISIBLE;
+        });
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.entryIcon)).getDrawable());
 
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         final int[] changes = { 0 };

@@ -107,10 +107,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				//end of queue
 				if (running) {
 					synchronized (this) {
-						if (running) {
+						if (running && queue.isEmpty()) {
 							try {
-								// Sleeps until enqueue or stop notifies; re-checking running while
-								// holding the lock avoids missing a stop.
+								// Sleeps until enqueue or stop notifies; re-checking running and
+								// the queue while holding the lock avoids missing a stop or a task.
 								this.wait();
 							} catch (InterruptedException e) {
 								// Do nothing, this is fine
