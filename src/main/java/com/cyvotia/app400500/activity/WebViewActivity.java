@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.cyvotia.app400500.R;
@@ -179,22 +178,5 @@ public class WebViewActivity extends BaseActivity {
     protected void onDestroy() {
         audioClient.doUnbindService();
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean retval;
-        // When this entry is the only activity in the task (opened through FeedLaunchActivity),
-        // Back opens MainActivity instead of leaving the app.
-        if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot()) {
-            Intent intent = new Intent(this, MainActivity.class);
-            this.startActivity(intent);
-            this.finish();
-            retval = true;
-        } else {
-            retval = super.onKeyDown(keyCode, event);
-        }
-
-        return retval;
     }
 }
