@@ -7,10 +7,6 @@ public class DBException extends CyvoTiaException {
 
     private static final long serialVersionUID = -2093562158460390371L;
 
-    public DBException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public DBException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
     }

@@ -11,24 +11,24 @@ import java.io.InputStream;
  */
 public class PatchInputStream extends FilterInputStream {
 
-    public PatchInputStream(InputStream in) {
-        super(in);
-    }
+	public PatchInputStream(InputStream in) {
+		super(in);
+	}
 
-    @Override
-    public long skip(long n) throws IOException {
-        long total = 0;
-        while (total < n) {
-            long skipped = in.skip(n - total);
-            if (skipped == 0) {
-                // Nothing skipped: read one byte to move on, or stop at the end of the stream.
-                if (read() < 0) {
-                    break;
-                }
-                skipped = 1;
-            }
-            total += skipped;
-        }
-        return total;
-    }
+	@Override
+	public long skip(long n) throws IOException {
+		long total = 0;
+		while (total < n) {
+			long skipped = in.skip(n - total);
+			if (skipped == 0) {
+				// Nothing skipped: read one byte to move on, or stop at the end of the stream.
+				if (read() < 0) {
+					break;
+				}
+				skipped = 1;
+			}
+			total += skipped;
+		}
+		return total;
+	}
 }

@@ -130,6 +130,7 @@ public class MessagePostageActivity extends BaseActivity {
                     public void onOperationFailed(int errorCode) {
                         MessagePostageActivity.this.errorCode = errorCode;
                         removeDialog(PROGRESS_DIALOG_ID);
+                        // a kept failure dialog would show the first failure's text again
                         removeDialog(FAILURE_OUTCOME_DIALOG_ID);
                         showDialog(FAILURE_OUTCOME_DIALOG_ID);
                     }

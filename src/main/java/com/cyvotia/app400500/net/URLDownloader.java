@@ -138,10 +138,6 @@ public class URLDownloader implements IDownloader {
         // Connections are opened and closed per download, so nothing is kept.
     }
 
-    public final long getMaxDataSizeBytes() {
-        return maxDataSizeBytes;
-    }
-
     public final void setMaxDataSizeBytes(long maxDataSizeBytes) {
         this.maxDataSizeBytes = maxDataSizeBytes;
     }
