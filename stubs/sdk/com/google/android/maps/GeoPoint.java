@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry here serves.
-// A plain stand-in: no map is rendered; it keeps what the app's code passes in.
+// A plain stand-in: it keeps the point that the app's code passes in, for the overlays to place.
 package com.google.android.maps;
 
 /**
@@ -13,6 +13,14 @@ public class GeoPoint {
     public GeoPoint(int latitudeE6, int longitudeE6) {
         this.latitudeE6 = latitudeE6;
         this.longitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
     }
 
     @Override

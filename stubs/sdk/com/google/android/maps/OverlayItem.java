@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry here serves.
-// A plain stand-in: it keeps a point with its title and snippet.
+// A plain stand-in: it keeps a point with its title and snippet; the overlay draws it at the point.
 package com.google.android.maps;
 
 /**
@@ -15,6 +15,10 @@ public class OverlayItem {
         this.point = point;
         this.title = title;
         this.snippet = snippet;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
     }
 
     @Override
