@@ -210,12 +210,12 @@ public class MainActivity extends BaseActivity {
 
                 if (adParent != null) {
                     adParent.removeView(adView);
+                }
 
-                    // The ad WebView is destroyed only after it is removed from its parent, and
-                    // only when it has a parent.
-                    if (adView instanceof WebView) {
-                        ((WebView) adView).destroy();
-                    }
+                // The ad WebView is destroyed after it is removed from its parent, also when no ad
+                // arrived to attach it.
+                if (adView instanceof WebView) {
+                    ((WebView) adView).destroy();
                 }
 
                 adView = null;

@@ -174,6 +174,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
             // drawn.
             requests.remove(urlStr);
             usable = false;
+            result = null;
         }
         // skip images whose width plus height is below 100
         if (usable && result != null) {

@@ -89,7 +89,12 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			   
 			      InputStream inStream = response.getEntity().getContent();
 			   
-			      boolean didAuthenticationSucceed = JSONUtils.read(inStream).getBoolean("authenticated");
+			      boolean didAuthenticationSucceed;
+			      try {
+			         didAuthenticationSucceed = JSONUtils.read(inStream).getBoolean("authenticated");
+			      } finally {
+			         inStream.close();
+			      }
 			   
 			      if(didAuthenticationSucceed) {
 					

@@ -261,6 +261,10 @@ public class MessagePostageActivity extends BaseActivity {
                 case GALLERY_PICTURE_REQUEST_CODE:
                     Uri galleryPictureUri = data.getData();
                     String galleryPictureFilePath = getGalleryPictureFilePath(galleryPictureUri);
+                    if (galleryPictureFilePath == null) {
+                        // the gallery gave no file for the picture, so nothing is attached
+                        return;
+                    }
                     attachmentPictureFile = new File(galleryPictureFilePath);
                     break;
             }
@@ -271,9 +275,11 @@ public class MessagePostageActivity extends BaseActivity {
     private String getGalleryPictureFilePath(Uri galleryPictureUri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor galleryCursor = managedQuery(galleryPictureUri, projection, null, null, null);
-        galleryCursor.moveToFirst();
-        int filePathColumnIndex = galleryCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        String galleryPictureFilePath = galleryCursor.getString(filePathColumnIndex);
+        if (galleryCursor == null || !galleryCursor.moveToFirst()) {
+            return null;
+        }
+        int filePathColumnIndex = galleryCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String galleryPictureFilePath = filePathColumnIndex < 0 ? null : galleryCursor.getString(filePathColumnIndex);
         return galleryPictureFilePath;
     }
 
@@ -283,7 +289,10 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        cameraPictureFile.delete();
+        // a screen re-created on rotation keeps its attachment, the camera picture among them
+        if (isFinishing()) {
+            cameraPictureFile.delete();
+        }
         super.onDestroy();
     }
 }

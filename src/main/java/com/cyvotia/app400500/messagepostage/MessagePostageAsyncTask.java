@@ -95,6 +95,8 @@ public class MessagePostageAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 errorCode = NETWORK_ERROR_CODE;
                 LogSystem.getLogger().debug(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return didMessagePostageSucceed;
     }

@@ -70,7 +70,8 @@ public class SectionAdapter extends BaseAdapter {
         }
         Section entry = sections.get(position);
         holder.title.setText(entry.getSectionName());
-        // A section with no icon keeps whatever bitmap a recycled row last showed.
+        // A section with no icon clears whatever bitmap a recycled row last showed.
+        holder.imageView.setImageBitmap(null);
         if(entry.getIconPath() != null){
             // Icons are read from the bundled assets under tabbar_images, not from the network.
             String url = "tabbar_images/" + entry.getIconPath();

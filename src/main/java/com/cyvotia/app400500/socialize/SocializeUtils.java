@@ -38,8 +38,8 @@ public class SocializeUtils {
 				
 				File properties = context.getFileStreamPath("socialize.properties");
 				
-				// The properties file is written only once, and the in-memory config below is set
-				// only on that same run; a later process finds the file present and skips both.
+				// The properties file is written only once; the in-memory config below is set on
+				// every run.
 				if(!properties.exists()) {
 					
 					// Write the properties
@@ -59,12 +59,13 @@ public class SocializeUtils {
 					try {
 						out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
 						
-						// A write failure is only printed, and init still goes on to set the
-						// in-memory config.
+						// A write failure is printed and the partial file dropped, so a later run
+						// writes it again; init still goes on to set the in-memory config.
 						props.store(out, null);
 					} 
 					catch (Exception e) {
 						e.printStackTrace();
+						properties.delete();
 					}
 					finally {
 						if(out != null) {
@@ -75,23 +76,22 @@ public class SocializeUtils {
 							}
 						}
 					}
-					
-					
-					// Set the configuration in memory
-					String socializeConsumerKey = config.getSocializeConsumerKey();
-					String socializeConsumerSecret = config.getSocializeConsumerSecret();
-					String fbId = config.getFacebookAppId();
-					
-					SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-					
-					// This registers CyvoTiaEntityLoader so that feed entries can be reopened from
-					// the Socialize UI.
-					socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-					
-					socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-					socializeConfig.setFacebookAppId(fbId);
-					
 				}
+				
+				// Set the configuration in memory
+				String socializeConsumerKey = config.getSocializeConsumerKey();
+				String socializeConsumerSecret = config.getSocializeConsumerSecret();
+				String fbId = config.getFacebookAppId();
+				
+				SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+				
+				// This registers CyvoTiaEntityLoader so that feed entries can be reopened from
+				// the Socialize UI.
+				socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+				
+				socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+				socializeConfig.setFacebookAppId(fbId);
+				
 			}			
 		}
 	}

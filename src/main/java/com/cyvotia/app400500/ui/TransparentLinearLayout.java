@@ -31,12 +31,12 @@ public class TransparentLinearLayout extends LinearLayout {
     }
 
     /**
-     * Returns the stored background alpha as a float (for example 255.0), not the view's 0 to 1
-     * opacity.
+     * The view's own 0 to 1 opacity, as the framework reads it; the background alpha above is
+     * applied in dispatchDraw.
      */
     @Override
     public final float getAlpha() {
-        return alpha;
+        return super.getAlpha();
     }
 
     public final void setAlpha(int alpha) {

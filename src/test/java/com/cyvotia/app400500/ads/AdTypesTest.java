@@ -76,6 +76,9 @@ public class AdTypesTest {
         // the ad shows once its page has loaded
         shadowOf(custom).getWebViewClient().onPageFinished(custom, CustomAdViewFactory.CUSTOM_AD_URL);
         assertEquals(custom, ((LinearLayout) app.get().findViewById(R.id.ad_marker)).getChildAt(0));
+        // a link that no installed app opens is not followed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(custom).getWebViewClient().shouldOverrideUrlLoading(custom, "nosuchapp://ad"));
         app.pause().stop().destroy();
 
         app = startWithAd("adupon", "iframe");

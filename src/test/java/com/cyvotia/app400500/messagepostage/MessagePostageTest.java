@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +60,22 @@ public class MessagePostageTest {
         return intent;
     }
 
-    /** The gallery's content: one picture at the path given. */
+    /** The gallery's content: one picture at the path given, none without one; as the media store, it answers a file scan with the file. */
     public static class Gallery extends ContentProvider {
         static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            cursor.addRow(new Object[] { path });
+            if (path != null) {
+                cursor.addRow(new Object[] { path });
+            }
             return cursor;
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -75,8 +84,8 @@ public class MessagePostageTest {
     }
 
     /** Attach, "Gallery", and the gallery answers with the file. */
-    private static void pickPhoto(Activity activity, File file) {
-        Gallery.path = file.getPath();
+    private static void pickPhoto(Activity activity, String path) {
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         activity.findViewById(R.id.message_postage_activity_attachment_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -113,7 +122,7 @@ public class MessagePostageTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(bytes);
         }
-        pickPhoto(activity, photo);
+        pickPhoto(activity, photo.getPath());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
 
         assertEquals(activity.getString(R.string.message_postage_activity_success_notification), send(activity, "Hello host"));
@@ -128,7 +137,7 @@ public class MessagePostageTest {
         Intent intent = messagesSection();
         // a missing photo
         MessagePostageActivity activity = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();
-        pickPhoto(activity, new File(activity.getFilesDir(), "gone.jpg"));
+        pickPhoto(activity, new File(activity.getFilesDir(), "gone.jpg").getPath());
         assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), send(activity, "a"));
 
         // a URL the host does not answer with success
@@ -138,5 +147,28 @@ public class MessagePostageTest {
 
         TestSupport.stopHost();
         assertEquals(activity.getString(R.string.message_postage_activity_network_error_notification), send(activity, "c"));
+    }
+
+    /** A gallery answer without a file attaches nothing; a camera picture outlives a rotation. */
+    @Test
+    public void theCameraPictureIsKeptAcrossARotation() throws Exception {
+        HostStandIn host = TestSupport.host();
+        ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class, messagesSection()).setup();
+        MessagePostageActivity activity = screen.get();
+        pickPhoto(activity, null);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        assertEquals(View.GONE, activity.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
+
+        activity.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        byte[] bytes = { 5, 6, 7 };
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(bytes);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        activity = screen.recreate().get();
+        assertEquals(activity.getString(R.string.message_postage_activity_success_notification), send(activity, "From the camera"));
+        assertArrayEquals(bytes, host.getMessages().get(0).photo);
     }
 }

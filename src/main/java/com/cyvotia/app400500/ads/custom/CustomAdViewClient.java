@@ -1,12 +1,11 @@
 package com.cyvotia.app400500.ads.custom;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app400500.ads.IAdUpdateCallback;
+import com.cyvotia.app400500.web.WebUtils;
 
 public class CustomAdViewClient extends WebViewClient {
 
@@ -22,8 +21,8 @@ public class CustomAdViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intent intentToPass = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-        activityContext.startActivity(intentToPass);
+        // a link that no installed app handles is not opened
+        new WebUtils().goToLink(activityContext, url);
         return true;
     }
 

@@ -5,7 +5,8 @@ import android.widget.VideoView;
 public abstract class VideoViewWatcher extends Thread {
 
     private VideoView videoView;
-    private boolean running = false;
+    // running from construction, so a finish() before run() begins is kept
+    private boolean running = true;
     private long sleepTime = 500;
 
     private int length;
@@ -21,7 +22,6 @@ public abstract class VideoViewWatcher extends Thread {
 
     @Override
     public void run() {
-        running = true;
         while (running) {
             if (videoView.isPlaying()) {
                 int currentPosition = videoView.getCurrentPosition();
