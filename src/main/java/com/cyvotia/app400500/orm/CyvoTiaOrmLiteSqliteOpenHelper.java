@@ -46,9 +46,9 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 			ErrorHandler.handleException(e);
 		}
 		
-		// Versions 1 to 0 fail the newVersion greater than oldVersion test, so this call only logs
-		// and never runs the update script.
-		onUpgrade(db, cs, 1, 0);
+		// Versions 0 to 1 pass the newVersion greater than oldVersion test, so the update script
+		// runs on top of the create script.
+		onUpgrade(db, cs, 0, 1);
 	}
 
 	/* (non-Javadoc)

@@ -24,7 +24,7 @@ public class SingletonOpenHelperManager {
 	
 	private  OpenHelperManager.SqliteOpenHelperFactory factory;
 
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 	
 	private SingletonOpenHelperManager() {
 		
@@ -57,7 +57,7 @@ public class SingletonOpenHelperManager {
 		if (helper == null) {
 			
 			// Double-checked creation: the second null test stops two threads each building a
-			// helper. The field is not volatile.
+			// helper. The field is volatile, so no thread sees a helper half built.
 			synchronized (this) {
 				
 				if (helper == null) {			

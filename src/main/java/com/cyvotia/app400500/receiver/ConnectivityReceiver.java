@@ -13,16 +13,18 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any broadcast other than airplane mode is taken as connected, without checking the
-		// network itself.
+		// Outside airplane mode, the state follows whether a network is connected.
 		ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
 		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
 		if(airplaneOn){
 			LogSystem.getLogger().info("Airplane mode on");
 			connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
 		}
-		else {
+		else if(ConnectionUtils.isNetworkAvailable(context)) {
 			connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);
+		}
+		else {
+			connectionSystem.setConnectionState(ConnectionSystem.State.DISCONNECTED);
 		}
 	}
 

@@ -31,7 +31,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
 						// The fallback goes through the parent, which tries the manual external
-						// path before the internal cache.
+						// path before the internal cache; it computes one only while path is null.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				} else if (path == null) {

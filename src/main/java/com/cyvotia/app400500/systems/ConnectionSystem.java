@@ -6,12 +6,12 @@ import com.cyvotia.app400500.util.ConnectionUtils;
 
 /**
  * Holds a connection state. Only airplane mode is detected at creation; anything else counts as
- * CONNECTED.
+ * CONNECTED until ConnectivityReceiver sees the network go.
  */
 public class ConnectionSystem extends BaseSystem {
 
     public static enum State {
-        CONNECTED, AIRPLANE_MODE
+        CONNECTED, AIRPLANE_MODE, DISCONNECTED
     }
 
     private State connectionState = State.CONNECTED;

@@ -111,7 +111,8 @@ public class SessionSystem extends BaseSystem {
         
         private Context context;
         
-        private boolean running = false;
+        // running from construction, so a finish() before run() begins is kept
+        private boolean running = true;
         
         public Sender( Context context ) {
             super("Session Sender");
@@ -120,8 +121,6 @@ public class SessionSystem extends BaseSystem {
         
         @Override
         public void run() {
-            
-            running = true;
             
             while( running ) {
                 

@@ -62,10 +62,9 @@ public final class DateUtils {
             date = FEED_ENTRY_PARSER.parse(inputDate);
         } catch (Exception ignore) {
             try {
-                // Runtime exceptions from parseISO8601, such as on short input, are not caught
-                // here.
+                // Short input makes parseISO8601 throw a runtime exception, caught here too.
                 date = parseISO8601(inputDate);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 try {
                     date = FEED_ENTRY_PARSER_ALT.parse(inputDate);
                 } catch (ParseException e1) {

@@ -42,12 +42,12 @@ public final class ImageUtils {
 
         // For a 200x100 source and a 50x50 box at density 1, ratio is 2 and height becomes 25,
         // giving 50x25.
-        if (originalWidth > originalHeight) {
-            desiredHeight = (int) (desiredHeight / ratio);
-        } else if (originalHeight > originalWidth) {
-            // For a portrait image ratio is below 1, so the width shrinks; square images keep the
-            // full box.
-            desiredWidth = (int) (desiredWidth * ratio);
+        if (ratio > (float) desiredWidth / desiredHeight) {
+            desiredHeight = (int) (desiredWidth / ratio);
+        } else if (ratio < (float) desiredWidth / desiredHeight) {
+            // An image taller than the box keeps the box height, so the width shrinks; an image
+            // of the box's own shape fills it.
+            desiredWidth = (int) (desiredHeight * ratio);
         }
 
         return resize(bmp, desiredWidth, desiredHeight);

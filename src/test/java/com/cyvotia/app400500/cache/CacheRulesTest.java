@@ -22,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The rules of TTLCache, AsyncTTLCache and the disk store. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,27 @@ public class CacheRulesTest {
         cache.destroy(null);
     }
 
+    /** Entries whose data hold a null value, or nothing at all, or cannot be written. */
+    public static class NullValue extends ImageCacheRef {
+        @Override public String getKey() { return "null-value"; }
+        @Override public Map<String, String> serialize(Context c) { return Collections.singletonMap("url", null); }
+        @Override public void deserialize(Context c, Map<String, String> data) { }
+    }
+
+    public static class NoData extends NullValue {
+        @Override public String getKey() { return "no-data"; }
+        @Override public Map<String, String> serialize(Context c) { return Collections.emptyMap(); }
+    }
+
+    public static class Unwritable extends NullValue {
+        @Override public Map<String, String> serialize(Context c) { return CacheRulesTest.<RuntimeException>failWith(new IOException("disk full")); }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> Map<String, String> failWith(Exception e) throws E {
+        throw (E) e;
+    }
+
     @Test
     public void theDiskStoreRestoresWhatItSavedAndDropsACorruptFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -161,6 +185,24 @@ public class CacheRulesTest {
         store.restore(context, restored);
         assertEquals(cache.ketSet(), restored.ketSet());
         assertEquals(Result.RESULT_SUCCESS, restored.get("http://h/b.jpg").getLastResult());
+
+        // a null value and an empty map are read back
+        cache.put("null-value", new NullValue());
+        cache.put("no-data", new NoData());
+        store.save(context, cache);
+        store.restore(context, restored);
+        assertEquals(cache.ketSet(), restored.ketSet());
+
+        // a write that fails keeps the store as it was
+        TTLCache<String, ImageCacheRef> failing = new TTLCache<String, ImageCacheRef>(context);
+        failing.put("unwritable", new Unwritable());
+        try {
+            store.save(context, failing);
+            fail("a failed write was not reported");
+        } catch (IOException expected) {
+            store.restore(context, restored);
+            assertEquals(cache.ketSet(), restored.ketSet());
+        }
 
         Files.write(store.getCacheFile(context).toPath(), "not a store".getBytes());
         try {

@@ -18,6 +18,7 @@ import com.cyvotia.app400500.TestSupport;
 import com.cyvotia.app400500.activity.MainActivity;
 import com.cyvotia.app400500.feed.components.Entity;
 import com.cyvotia.app400500.image.cache.ImageCache;
+import com.cyvotia.app400500.util.ImageUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +93,19 @@ public class FeedThumbnailTest {
                 && cache.get(entries.get(1).getThumbnailUrl()).getThumbnail() != null);
         assertEquals(View.GONE, icon(list, 0).getVisibility());
         assertEquals(View.VISIBLE, icon(list, 1).getVisibility());
+
+        // a recycled thumbnail is not shown, and is loaded again
+        cache.get(entries.get(1).getThumbnailUrl()).getThumbnail().recycle();
+        assertEquals(View.GONE, icon(list, 1).getVisibility());
+        TestSupport.waitFor(() -> icon(list, 1).getVisibility() == View.VISIBLE);
+    }
+
+    /** A thumbnail fits its box and keeps the image's shape, also in a box of another shape. */
+    @Test
+    public void thumbnailsKeepTheImageShape() {
+        Bitmap thumb = ImageUtils.getAsThumbnail(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 50, 10);
+        assertEquals(2 * thumb.getHeight(), thumb.getWidth());
+        thumb = ImageUtils.getAsThumbnail(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 10, 50);
+        assertEquals(2 * thumb.getWidth(), thumb.getHeight());
     }
 }

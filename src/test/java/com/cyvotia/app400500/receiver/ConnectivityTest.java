@@ -34,7 +34,7 @@ public class ConnectivityTest {
     }
 
     @Test
-    public void theReceiverSetsTheConnectionStateFromAirplaneMode() {
+    public void theReceiverSetsTheConnectionStateFromAirplaneModeAndTheNetwork() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectionSystem connection = SystemManager.getInstance().getConnectionSystem();
 
@@ -42,6 +42,10 @@ public class ConnectivityTest {
         assertEquals(ConnectionSystem.State.AIRPLANE_MODE, connection.getConnectionState());
         broadcast(app, ConnectivityManager.CONNECTIVITY_ACTION, 0);
         assertEquals(ConnectionSystem.State.CONNECTED, connection.getConnectionState());
+        // the network is lost
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        broadcast(app, ConnectivityManager.CONNECTIVITY_ACTION, 0);
+        assertEquals(ConnectionSystem.State.DISCONNECTED, connection.getConnectionState());
     }
 
     /** The host is down, so the config is the kept copy when there is one, else the bundled one (no key). */

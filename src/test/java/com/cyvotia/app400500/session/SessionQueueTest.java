@@ -21,6 +21,7 @@ public class SessionQueueTest {
         Context context = RuntimeEnvironment.getApplication();
         Session open = new Session(SessionType.OPEN);
         open.start();
+        open.data.put("note", "");
         open.save(context);
         NewDownload download = new NewDownload();
         download.save(context);

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
  */
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable<K>> {
 
-	private Runner runner;
+	private volatile Runner runner;
 	private boolean running = false;
 	private boolean dead = false;
 	
@@ -79,10 +79,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		@Override
 		public void run() {
 			// running is set by the thread itself, so a stop() called right after start() may see
-			// it still false and do nothing.
+			// it still false and do nothing; a runner that start() has replaced leaves the loop.
 			running = true;
 			dead = false;
-			while (running) {
+			while (running && runner == this) {
 					
 				while (!queue.isEmpty()) {
 					CacheableLoadDataTask<T, C,K> task = queue.poll();		
@@ -119,8 +119,11 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 					}
 				}
 			}	
-			// Marks the thread as exited so AsyncTTLCache can restart it.
-			dead = true;
+			// Marks the thread as exited so AsyncTTLCache can restart it; a replaced runner leaves
+			// that to the runner that replaced it.
+			if (runner == this) {
+				dead = true;
+			}
 		}
 	}
 }

@@ -83,16 +83,17 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					object = (T) Class.forName(new String(Base64.decode(lineSplit[0]))).newInstance();
 					object.init(context);
 
-                    objectSplit = lineSplit[1].split("\\" + valuePairDelimiter);
+                    // An object that serialized an empty map has nothing after "|".
+                    objectSplit = lineSplit.length > 1 ? lineSplit[1].split("\\" + valuePairDelimiter) : new String[0];
 					
 					// split never returns an empty array for a non-empty string, so deserialize
 					// runs for every entry that has a value part.
 					if (objectSplit.length > 0) {
 						for (int i = 0; i < objectSplit.length; i++) {
                             String[] pair = objectSplit[i].split("\\" + valueDelimiter);
-                            // A pair written with a null value has nothing after ":", so pair[1]
-                            // throws and the whole file is treated as corrupt.
-                            data.put(new String(Base64.decode(pair[0])), new String(Base64.decode(pair[1])));
+                            // A pair written with a null value has nothing after ":" and is read
+                            // back as null.
+                            data.put(new String(Base64.decode(pair[0])), pair.length > 1 ? new String(Base64.decode(pair[1])) : null);
 						}
 						
 						object.deserialize(context, data);
@@ -133,8 +134,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 		try {
             current = new File(file);
 
-			// The existing file is renamed to the temp name only when a stale temp file was
-			// present and deleted first.
+			// The existing file is renamed to the temp name, after a stale temp file is deleted.
 			if (current.exists()) {
                 tmp = new File(tmpFile);
 
@@ -142,14 +142,13 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					if (!tmp.delete()) {
 						throw new IOException("Could not delete temp file [" + tmpFile + "]");
 					}
+				}
 				
-					if (!current.renameTo(tmp)) {
-						throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
-					}
+				if (!current.renameTo(tmp)) {
+					throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
 				}
 			}
-            // The store file is truncated and rewritten in place, so a failure partway through
-            // leaves a partial file.
+            // The store file is written anew; a failure partway through puts the temp file back.
             out = new FileOutputStream(current);
 
 			if (compressed) {
@@ -205,7 +204,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 			out.flush();
 		} catch (IOException e) {
             // put the previous store file back if the new one was not written
-            if (tmp != null && current != null && tmp.exists() && !current.exists()) {
+            if (tmp != null && current != null && tmp.exists()) {
                 tmp.renameTo(current);
             }
 
@@ -215,7 +214,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				out.close();
 			}
 			
-			// Any backup is always deleted in finally, even after a successful write.
+			// The backup, unless it was put back, is deleted.
 			if (tmp != null && tmp.exists()) {
 				tmp.delete();
 			}

@@ -37,9 +37,9 @@ public abstract class FilePersistable extends AbstractPersistable {
             Map<String, String> data = new HashMap<String, String>();
             String[] fileData = IOUtils.readLines(in);
             for (String line : fileData) {
-                String[] lineData = line.split(DELIMITER);
-                // A line without ":" throws ArrayIndexOutOfBoundsException, which propagates after
-                // the stream is closed.
+                String[] lineData = line.split(DELIMITER, -1);
+                // -1 keeps an empty value after ":"; a line without ":" throws
+                // ArrayIndexOutOfBoundsException, which propagates after the stream is closed.
                 data.put(Base64.decodeAsString(lineData[0]), Base64.decodeAsString(lineData[1]));
             }
             deserialize(context, data);
@@ -81,9 +81,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			}
 		}
 
-		// Always returns false even after a complete write, so onPut reports false for successful
-		// saves.
-		return false;
+		return true;
 	}
 
 	protected abstract OutputStream getOut(Context context) throws IOException;

@@ -154,12 +154,7 @@ public class CyvoTiaFeedReader implements FeedReader {
             return null;
         }
         synchronized (DateUtils.class) {
-            try {
-                return DateUtils.parseRSSDate(text);
-            } catch (RuntimeException e) {
-                LogSystem.getLogger().warn("Unreadable date [" + text + "]");
-                return null;
-            }
+            return DateUtils.parseRSSDate(text);
         }
     }
 

@@ -27,7 +27,7 @@ public class CyvoTiaFeedReaderTest {
         + "<item><link>http://x/b</link><pubDate>yesterday</pubDate><dc:creator>Bo</dc:creator>"
         + "<enclosure url='http://x/b.jpg' type='image/jpeg'/><georss:point>1.5 -2.25</georss:point></item>"
         + "<item><title>no key</title></item>"
-        + "<item><guid>d</guid><media:content url='http://x/d.mp4' medium='video'/></item>"
+        + "<item><guid>d</guid><pubDate>May</pubDate><media:content url='http://x/d.mp4' medium='video'/></item>"
         + "</channel></rss>";
 
     @Test
@@ -50,8 +50,9 @@ public class CyvoTiaFeedReaderTest {
             b.getUrl() + "|" + b.getAuthorName() + "|" + b.getImageUrl() + "|" + b.getGeoPointLat() + "|" + b.getGeoPointLong());
         assertNull(b.getPubdate());
 
-        // the keyless item is skipped; a video media:content is no image
+        // the keyless item is skipped; a video media:content is no image; a short date is null
         assertEquals("d", entries.get(2).getUrl());
         assertNull(entries.get(2).getImageUrl());
+        assertNull(entries.get(2).getPubdate());
     }
 }
