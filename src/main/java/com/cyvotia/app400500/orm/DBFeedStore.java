@@ -3,6 +3,7 @@ package com.cyvotia.app400500.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.feed.FeedManager;
@@ -97,7 +98,7 @@ public class DBFeedStore implements IFeedStore {
 
             // Starting value for the result code, kept when the network update returns no provider
             // result.
-            int result = 268435457;
+            int result = Result.RESULT_FAIL_NOT_FOUND;
 
             try {
                 //See if feed is already in database
@@ -142,24 +143,24 @@ public class DBFeedStore implements IFeedStore {
                         }
                     } else {
                         //Not in database and network not avaiable
-                        result = 268439824;
+                        result = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 } else {
                     // A stored feed is a success, so onPostExecute reports it to onCompleteUI.
-                    result = 16777216;
+                    result = Result.SUCCESS;
                 }
 
                 //Handle results
                 if (callback != null) {
                     if (feed != null) {
                         //Loading completely from database
-                        callback.onCompleteImmediate(feed, 16777216);
+                        callback.onCompleteImmediate(feed, Result.SUCCESS);
                     } else if (providerResult != null) {
 
                         feed = providerResult.getData();
                         if (feed != null) {
                             //New feed success
-                            callback.onCompleteImmediate(feed, 16777216);
+                            callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else if (error == null) {
                             //Error condition, hit callback onError if error is present
                             callback.onCompleteImmediate(null, providerResult.getResult());
@@ -180,16 +181,14 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected void onPostExecute(Integer received) {
 
-            // Masks bits 0x10000000 and 0x01000000; only the second set counts as success, e.g.
-            // 16777216 passes and 268435457 does not.
-            if ((received & 0x11000000) == 16777216) {
+            if ((received & Result.MASK) == Result.SUCCESS) {
                 if (callback != null) {
                     if (feed != null) {
-                        callback.onCompleteUI(feed, 16777216);
+                        callback.onCompleteUI(feed, Result.SUCCESS);
                     } else {
                         // Success code with no feed is passed on as a null feed with code
-                        // 268435457.
-                        callback.onCompleteUI(null, 268435457);
+                        // RESULT_FAIL_NOT_FOUND.
+                        callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
                     }
                 }
             } else if (error != null) {
@@ -234,8 +233,8 @@ public class DBFeedStore implements IFeedStore {
             try {
                 task.get();
             }
-            catch (Exception ignore) {
-                ignore.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

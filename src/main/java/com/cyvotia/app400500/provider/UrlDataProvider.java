@@ -2,6 +2,7 @@ package com.cyvotia.app400500.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.net.IDownloader;
@@ -68,7 +69,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
         }
 
         // only parse when the download result carries the success flag
-        if ((result.getResult() & 0x11000000) == 0x01000000) {
+        if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
 
         	InputStream fin = new ByteArrayInputStream(memoryBuffer);
 
@@ -77,17 +78,17 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
                 // is mapped to a failure code below.
                 loadFromStream(context, result,  providable, fin);
             } catch (SAXException saxe) {
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(saxe);
             } catch (DOMException de) {
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(de);
             } catch (ParserConfigurationException pce) {
                 result.setResult(0x10001111);
                 ErrorHandler.handleException(pce);
-            } catch (Exception ioe) {
-                ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), ioe);
-                result.setResult(0x10000011);
+            } catch (Exception e) {
+                ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
+                result.setResult(Result.RESULT_FAIL_IO_ERROR);
             } finally {
                 if (fin != null) {
                     try {

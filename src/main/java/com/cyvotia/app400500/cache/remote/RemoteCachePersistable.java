@@ -3,6 +3,7 @@ package com.cyvotia.app400500.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app400500.SystemManager;
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.cache.async.IAsyncCacheable;
 import com.cyvotia.app400500.cache.store.AndroidCachePersistable;
 import com.cyvotia.app400500.event.ICallback;
@@ -25,7 +26,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	 * Result codes are tested through the mask 0x11000000: 0x10000000 sends the load to the
 	 * provider, 0x01000000 counts as a provider success.
 	 */
-	protected int lastResult = 0x01111111;
+	protected int lastResult = Result.RESULT_NEW;
 	protected int attempts = 0;
     protected long lastTimeLoadedFromProvider = -1;
 
@@ -71,15 +72,15 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 		int result = loadFromLocalStore(context, callback);
         // A provider load is attempted only when the local result has 0x10 in the top masked byte;
         // the timestamp moves only on a provider success.
-        if ((result & 0x11000000) == 0x10000000) {
+        if ((result & Result.MASK) == Result.RESULT_FAIL) {
             result = doProviderLoad(context, callback);
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
             }
-        } else if (result == 0x100) {
+        } else if (result == Result.RESULT_SUCCESS_EXPIRED) {
             LogSystem.getLogger().info(url + " has expired, force load from provider...");
             int newResult = doProviderLoad(context, callback);
-            if ((newResult & 0x11000000) == 0x01000000) {
+            if ((newResult & Result.MASK) == Result.SUCCESS) {
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
                 result = newResult;
             }
@@ -95,7 +96,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
         } else {
             // Returned without contacting the provider when not connected; under the mask it gives
             // 0x10000000, so it never counts as a provider success.
-            return 0x10001110;
+            return Result.RESULT_FAIL_NO_CONNECTION;
         }
     }
 

@@ -3,6 +3,7 @@ package com.cyvotia.app400500.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app400500.SystemManager;
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
@@ -73,7 +74,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 // A feed is usable only if it parsed and has at least one entry; otherwise it
                 // counts the same as a missing file.
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0){
-                    retVal = 16777233;
+                    retVal = Result.RESULT_SUCCESS_FILE;
 
                     // A cached feed older than the configured maximum life is reported as stale
                     long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
@@ -85,39 +86,39 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                         // Age is measured from the file's last modification time, in milliseconds.
                         long diff = cur - mod;
                         if (diff > maxFeedLife){
-                            retVal = 256;
+                            retVal = Result.RESULT_SUCCESS_EXPIRED;
                         }
                     }
                 }
                 else {
-                    retVal = 268435457;
+                    retVal = Result.RESULT_FAIL_NOT_FOUND;
                 }
 
                 return retVal;
             }
             catch (FileNotFoundException e){
                 ErrorHandler.handleException(e);
-                return 268435457;
+                return Result.RESULT_FAIL_NOT_FOUND;
             }
             catch (SAXException e){
                 ErrorHandler.handleException(e);
-                return 268435729;
+                return Result.RESULT_FAIL_BAD_FEED;
             }
             catch (DOMException e){
                 ErrorHandler.handleException(e);
-                return 268435729;
+                return Result.RESULT_FAIL_BAD_FEED;
             }
             catch (ParserConfigurationException e){
                 ErrorHandler.handleException(e);
-                return 268439569;
+                return Result.RESULT_FAIL_INTERNAL_ERROR;
             }
             catch (IOException e){
                 ErrorHandler.handleException(e);
-                return 268435473;
+                return Result.RESULT_FAIL_IO_ERROR;
             }
             catch (Exception e){
                 ErrorHandler.handleException(e);
-                return 268435712;
+                return Result.RESULT_FAIL_UNKNOWN;
             }
             finally {
                 // The stream is closed on every path, and a failure to close is only reported, so
@@ -134,7 +135,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         }
         else {
             LogSystem.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-            return 268435457;
+            return Result.RESULT_FAIL_NOT_FOUND;
         }
     }
 
@@ -147,17 +148,17 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 feed = result.getData();
 
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0){
-                    retVal = 16777217;
+                    retVal = Result.RESULT_SUCCESS;
                 }
                 else {
-                    retVal = 268435729;
+                    retVal = Result.RESULT_FAIL_BAD_FEED;
                 }
             }
             return retVal;
         }
         else {
             // This code means no feed provider has been configured.
-            return 268435713;
+            return Result.RESULT_FAIL_NO_PROVIDER;
         }
     }
 

@@ -2,6 +2,7 @@ package com.cyvotia.app400500.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.feed.FeedReader;
 import com.cyvotia.app400500.feed.components.Feed;
 import com.cyvotia.app400500.net.IDownloader;
@@ -32,7 +33,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
 	   	Feed feed = reader.read(feedRef.getUrl(), is);
     	result.setData(feed);
     	// The result code is set only after the data, so a stored code implies a parsed feed.
-    	result.setResult(16777217);
+    	result.setResult(Result.RESULT_SUCCESS);
 	}
 	
 	/* (non-Javadoc)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.image.cache.ImageCacheRef;
 import com.cyvotia.app400500.io.PatchInputStream;
@@ -39,14 +40,14 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
             // result codes: image available, decoding failed, out of memory
             if (bitmap != null) {
                 result.setData(bitmap);
-                result.setResult(16777217);
+                result.setResult(Result.RESULT_SUCCESS);
             } else {
-                result.setResult(268435457);
+                result.setResult(Result.RESULT_FAIL_NOT_FOUND);
             }
         }
         catch (OutOfMemoryError e) {
             ErrorHandler.handleException(e);
-            result.setResult(268435472);
+            result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
         }
     }
 
