@@ -13,6 +13,7 @@ import com.cyvotia.app400500.R;
 import com.cyvotia.app400500.SystemManager;
 import com.cyvotia.app400500.album.callback.ImageLoadCallback;
 import com.cyvotia.app400500.album.handler.AlbumLoadMessageHandler;
+import com.cyvotia.app400500.message.Messages;
 import com.cyvotia.app400500.socialize.SocializeUtils;
 import com.cyvotia.app400500.systems.LogSystem;
 
@@ -33,10 +34,10 @@ public class AlbumImageActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Requires extras; getExtras() returning null here throws before any view is set.
         String url = this.getIntent().getExtras().getString("url");
-        String initialUrl = this.getIntent().getExtras().getString("feed_url");
+        String feedUrl = this.getIntent().getExtras().getString("feed_url");
         String caption = this.getIntent().getExtras().getString("caption");
         SocializeUtils socialize = new SocializeUtils();
-        setContentView(socialize.insertActionBar(this, R.layout.album_image_view, initialUrl, url, caption));
+        setContentView(socialize.insertActionBar(this, R.layout.album_image_view, feedUrl, url, caption));
 
         ViewFlipper flipper = (ViewFlipper) findViewById(R.id.album_content_flipper);
         ImageView imageView = (ImageView) findViewById(R.id.album_image);
@@ -61,9 +62,7 @@ public class AlbumImageActivity extends BaseActivity {
 
     @Override
     protected void handleThreadMessage(Message msg) {
-        // 10002: image fetch finished
-        if (msg.what == 10002) {
-            // Messages other than 10002 are ignored.
+        if (msg.what == Messages.IMAGE_LOADED) {
             handler.handleMessage(this, msg);
         }
     }

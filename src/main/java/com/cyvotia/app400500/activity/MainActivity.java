@@ -27,6 +27,7 @@ import com.cyvotia.app400500.error.ErrorPageButtonClickListener;
 import com.cyvotia.app400500.feed.FeedManager;
 import com.cyvotia.app400500.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app400500.feed.listener.FeedEntryOnClickListener;
+import com.cyvotia.app400500.message.Messages;
 import com.cyvotia.app400500.section.SectionOnClickListener;
 import com.cyvotia.app400500.section.Sections;
 import com.cyvotia.app400500.systems.LogSystem;
@@ -160,7 +161,7 @@ public class MainActivity extends BaseActivity {
             SectionOnClickListener listener = new SectionOnClickListener(this, adView);
             Sections.initSections(this, listener);
 
-            showSliderProgess();
+            showSliderProgress();
 
             // Restores the last visited section if history has one, otherwise opens the configured
             // home section.
@@ -183,8 +184,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void handleThreadMessage(Message msg) {
-        // 10099: status bar text update
-        if (msg.what == 10099) {
+        if (msg.what == Messages.STATUS_MSG) {
             String text = msg.getData().getString("text");
 
             // Empty or null text leaves the status bar unchanged; any other message goes to the
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
      */
     private void doRefresh() {
         if (ConnectionUtils.isNetworkAvailable(this)) {
-            showSliderProgess();
+            showSliderProgress();
 
             String url;
             String section;
@@ -353,13 +353,12 @@ public class MainActivity extends BaseActivity {
             FeedLoadCallBack feedLoadCallBack;
 
             // Album sections load into the grid, everything else into the feed list
-            Section newSection = ((Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url));
+            Section newSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
             if ((newSection.getSectionType()).equals("album")) {
-                // Only the target view and message code differ: 10003 for albums, 10001 for feeds.
-                // Both use 10007.
-                feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.albumview, R.id.slider, 10003, 10007, false);
+                // Only the target view and the loaded message code differ.
+                feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.albumview, R.id.slider, Messages.ALBUM_LOADED, Messages.RELOAD_ERROR, false);
             } else {
-                feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.feedview, R.id.slider, 10001, 10007, false);
+                feedLoadCallBack = new FeedLoadCallBack(this, url, section, R.id.feedview, R.id.slider, Messages.FEED_LOADED, Messages.RELOAD_ERROR, false);
             }
 
             FeedManager.getInstance().updateFeedAsync(this, url, feedLoadCallBack);
@@ -377,7 +376,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Hides the refresh icon and shows the progress bar; neither is switched back here.
      */
-    private final void showSliderProgess() {
+    private final void showSliderProgress() {
         View imgRefresh = findViewById(R.id.slider_refresh);
         View progressBar = findViewById(R.id.slider_progress);
         progressBar.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.cyvotia.app400500.feed.components.Entity;
 import com.cyvotia.app400500.feed.components.Feed;
 import com.cyvotia.app400500.feed.components.FeedEntity;
 import com.cyvotia.app400500.feed.provider.FeedProviderResult;
+import com.cyvotia.app400500.message.Messages;
 import com.cyvotia.app400500.orm.EntityMerger;
 import com.cyvotia.app400500.orm.MergeResult;
 import com.cyvotia.app400500.provider.SimpleUrlProvidable;
@@ -63,14 +64,14 @@ public final class FeedManager {
      * (message 10001), failures go to the error page (10006).
      */
     public void loadFeed(BaseActivity source, String url, String section, boolean record) {
-        load(source, url, section, record, R.id.feedview, 10001);
+        load(source, url, section, record, R.id.feedview, Messages.FEED_LOADED);
     }
 
     /**
      * As loadFeed, for the album grid (message 10003).
      */
     public void loadAlbum(BaseActivity source, String url, String section, boolean record) {
-        load(source, url, section, record, R.id.albumview, 10003);
+        load(source, url, section, record, R.id.albumview, Messages.ALBUM_LOADED);
     }
 
     private void load(BaseActivity source, String url, String section, boolean record, int listViewId, int loadedMessage) {
@@ -79,7 +80,7 @@ public final class FeedManager {
         SystemManager.getInstance().getViewSystem().showView(R.id.loaderview);
         showSliderProgress(source);
 
-        FeedLoadCallBack callback = new FeedLoadCallBack(source, url, section, listViewId, R.id.slider, loadedMessage, 10006, record);
+        FeedLoadCallBack callback = new FeedLoadCallBack(source, url, section, listViewId, R.id.slider, loadedMessage, Messages.FEED_ERROR, record);
         replaceLastLoad(callback);
 
         SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(url, callback);
@@ -236,8 +237,7 @@ public final class FeedManager {
     }
 
     private <T, ID> Dao<T, ID> getDao(Class<T> clazz) throws SQLException {
-        Dao<T, ID> dao = getHelper().getDao(clazz);
-        return dao;
+        return getHelper().getDao(clazz);
     }
 
     private static Entity entityKey(String url) {

@@ -100,13 +100,13 @@ public class HistorySystem extends BaseSystem {
 
     private final void go(BaseActivity source, String url, String section, int view, boolean record) {
         // -101 is the message / postage view, -100 the PhoneGap view; neither is recorded
-        if (record && view != -101 && view != -100) {
+        if (record && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
             // This throws NullPointerException if called before onCreate, because history is still
             // null.
             this.last = history.add(url, section, view);
         }
         switch (view) {
-            case -100:
+            case ViewSystem.PHONEGAP:
                 final Intent intent = new Intent(source, PhoneGapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 final Bundle bun = new Bundle();
@@ -114,7 +114,7 @@ public class HistorySystem extends BaseSystem {
                 intent.putExtras(bun);
                 source.startActivity(intent);
                 break;
-            case -101:
+            case ViewSystem.MESSAGE_POSTAGE:
                 // Open message / postage activty
                 final Intent intentToPass = new Intent(source, MessagePostageActivity.class);
                 intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -6,6 +6,7 @@ import com.cyvotia.app400500.activity.BaseActivity;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.image.cache.ImageCacheRef;
+import com.cyvotia.app400500.message.Messages;
 
 /**
  * Only signals thumbnail completion to the activity's message handler; it does no UI work itself.
@@ -24,8 +25,7 @@ public class AlbumLoadCallBack implements ICallback<ImageCacheRef> {
 		// A context that is not a BaseActivity has no message handler, so the signal is silently
 		// dropped.
 		if (source instanceof BaseActivity) {
-			// 10005: thumbnail loaded
-			((BaseActivity)source).getMessageHandler().sendEmptyMessage(10005);				
+			((BaseActivity)source).getMessageHandler().sendEmptyMessage(Messages.ALBUM_ADAPTER_RELOAD);				
 		}
 	}
 

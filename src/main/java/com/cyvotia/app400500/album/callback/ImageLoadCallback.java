@@ -4,6 +4,7 @@ import com.cyvotia.app400500.activity.BaseActivity;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.image.cache.ImageCacheRef;
+import com.cyvotia.app400500.message.Messages;
 
 /**
  * Signals a full-size image load to the activity; source must not be null, since it is
@@ -23,8 +24,7 @@ public class ImageLoadCallback implements ICallback<ImageCacheRef> {
 	 */
 	@Override
 	public void onCompleteImmediate(ImageCacheRef object, Integer result) {
-		// 10002: image loaded
-		source.getMessageHandler().sendEmptyMessage(10002);
+		source.getMessageHandler().sendEmptyMessage(Messages.IMAGE_LOADED);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.cyvotia.app400500.cache.Result;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.feed.components.Feed;
+import com.cyvotia.app400500.message.Messages;
 import com.cyvotia.app400500.systems.LogSystem;
 import com.cyvotia.app400500.util.StringUtils;
 
@@ -59,18 +60,17 @@ public class FeedLoadCallBack implements ICallback<Feed> {
     public void onCompleteImmediate(final Feed object, final Integer result) {
         // A cancelled load posts nothing and leaves the history untouched.
         if(! cancelled) {
-            int msg = 10006; 
+            int msg = Messages.FEED_ERROR; 
             
-            // This exact code picks the list-page message, unless the success test below overrides
+            // This exact code picks the connection-error message, unless the success test below overrides
             // it.
-            if(result == 268439824) {
-                // load the list page with what we have
-                msg = 10008;
+            if(result == Result.RESULT_FAIL_NO_CONNECTION) {
+                msg = Messages.CONNECTION_ERROR;
             }
             
             // Success means bit 0x01000000 is set and bit 0x10000000 is clear; any other value
             // counts as failure, whatever else is set.
-            if((result & 0x11000000) == 0x01000000) {
+            if((result & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             } else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result) + "]");
@@ -97,13 +97,13 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             source.getMessageHandler().sendMessage(message);
             
             // on success, set the progress text to the section text
-            if((result & 0x11000000) == 0x01000000) {
+            if((result & Result.MASK) == Result.SUCCESS) {
                 final Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
-                final Message message2 = new Message();
-                message2.setData(statusData);
-                message2.what = 10099;
-                source.getMessageHandler().sendMessage(message2);
+                final Message statusMessage = new Message();
+                statusMessage.setData(statusData);
+                statusMessage.what = Messages.STATUS_MSG;
+                source.getMessageHandler().sendMessage(statusMessage);
             }
         }
     }
@@ -118,10 +118,10 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         if(! cancelled) {
             final Bundle statusData = new Bundle();
             statusData.putString("text", message);
-            final Message message2 = new Message();
-            message2.setData(statusData);
-            message2.what = 10099;
-            source.getMessageHandler().sendMessage(message2);
+            final Message statusMessage = new Message();
+            statusMessage.setData(statusData);
+            statusMessage.what = Messages.STATUS_MSG;
+            source.getMessageHandler().sendMessage(statusMessage);
         }
     }
 

@@ -6,6 +6,7 @@ import com.cyvotia.app400500.activity.BaseActivity;
 import com.cyvotia.app400500.error.ErrorHandler;
 import com.cyvotia.app400500.event.ICallback;
 import com.cyvotia.app400500.image.cache.ImageCacheRef;
+import com.cyvotia.app400500.message.Messages;
 
 /**
  * Only signals a feed list thumbnail load to the activity's message handler; it does no UI work
@@ -23,8 +24,7 @@ public class ThumbnailLoadCallBack implements ICallback<ImageCacheRef> {
     public void onCompleteImmediate(ImageCacheRef object, Integer result) {
         // A context that is not a BaseActivity has no message handler, so the signal is dropped.
         if (source instanceof BaseActivity) {
-            // 10004: feed list refresh
-            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(10004);
+            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(Messages.LIST_ADAPTER_RELOAD);
         }
     }
 
