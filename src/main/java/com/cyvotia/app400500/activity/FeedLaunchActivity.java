@@ -50,11 +50,11 @@ public class FeedLaunchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCompleteImmediate(Feed object, Integer cookie) {
+                public void onCompleteImmediate(Feed object, Integer result) {
                 }
 
                 @Override
-                public void onCompleteUI(Feed object, Integer cookie) {
+                public void onCompleteUI(Feed object, Integer result) {
                     // WebViewActivity is started only after the feed has loaded, on the UI thread;
                     // on error the loading screen stays up.
                     startActivity(intent);
@@ -63,7 +63,7 @@ public class FeedLaunchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Exception e, Integer cookie) {
+                public void onError(Exception e, Integer result) {
                     onMessage("Error");
 
                     ErrorHandler.handleException(e);

@@ -28,12 +28,12 @@ public class AlbumAdapter extends AbstractFeedAdapter<AlbumLoadCallBack> {
 	
 	public AlbumAdapter(Context context, AlbumLoadCallBack callback) {
 		super(context, callback);		
-		float desity = SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density;
+		float density = SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density;
 		
 		// Example: 64 at density 1.5 becomes 96 pixels; the cast truncates, so 64 at 1.33 gives
 		// 85.
-		thumbWidth = (int) (thumbWidth*desity);
-		thumbHeight = (int) (thumbHeight*desity);
+		thumbWidth = (int) (thumbWidth*density);
+		thumbHeight = (int) (thumbHeight*density);
 	}
 
 	@Override

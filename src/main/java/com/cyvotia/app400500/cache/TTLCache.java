@@ -153,7 +153,7 @@ public class TTLCache<K extends Comparable<K>, E extends ICacheable<K>> {
 	/**
 	 * Returns a copy of the keys, least recently used first, so callers may get() while walking it.
 	 */
-	public synchronized Set<K> ketSet() {
+	public synchronized Set<K> keySet() {
 		return new LinkedHashSet<K>(entries.keySet());
 	}
 

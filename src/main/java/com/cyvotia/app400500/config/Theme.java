@@ -97,17 +97,17 @@ public class Theme {
      * null-checked. Landscape is checked before hasHeader, so a configured header is still hidden
      * there.
      */
-    public final void apply(Activity view, String appName) {
-        TextView titletext = ((TextView) view.findViewById(R.id.titletext));
-        ImageView titleimage = (ImageView) view.findViewById(R.id.titleimage);
+    public final void apply(Activity activity, String appName) {
+        TextView titletext = ((TextView) activity.findViewById(R.id.titletext));
+        ImageView titleimage = (ImageView) activity.findViewById(R.id.titleimage);
 
         // in landscape mode the header is hidden and the window goes fullscreen
-        if (view.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             titleimage.setVisibility(View.GONE);
             titletext.setVisibility(View.GONE);
             // The fullscreen flag is only ever set here and is never cleared, so going back to
             // portrait on the same window keeps it fullscreen.
-            view.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (hasHeader) {
             titletext.setVisibility(View.GONE);

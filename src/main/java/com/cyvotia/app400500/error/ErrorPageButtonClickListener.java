@@ -28,21 +28,21 @@ public class ErrorPageButtonClickListener implements View.OnClickListener {
 			//by default, go to feed
 			//if data exists
 			int destView = R.id.feedview;
-			View ev;
-			if (((ev = SystemManager.getInstance().getViewSystem().getView(R.id.errorview)) != null)
-					&& (ev.getTag() != null)) {
-				Object[] vals = (Object[]) ev.getTag();
+			View errorView;
+			if (((errorView = SystemManager.getInstance().getViewSystem().getView(R.id.errorview)) != null)
+					&& (errorView.getTag() != null)) {
+				Object[] vals = (Object[]) errorView.getTag();
 				destView = (Integer) (vals[0]);
 				if (vals.length > 1) //there is a description of the destination associated 
 				//with it
 				{
 					//show it
-					String s = (String) (vals[1]);
+					String description = (String) (vals[1]);
 					// Assumes the activity layout contains slider_text; a null result here would
 					// throw.
 					TextView txt = (TextView) context
 							.findViewById(R.id.slider_text);
-					txt.setText(s);
+					txt.setText(description);
 				}
 
 			}

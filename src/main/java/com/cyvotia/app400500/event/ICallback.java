@@ -10,20 +10,20 @@ public interface ICallback<T> extends IMessageCallback {
      * It will not be called on the UI thread
      *
      * @param item
-     * @param requestId
+     * @param result
      */
-    void onCompleteImmediate(T item, Integer requestId);
+    void onCompleteImmediate(T item, Integer result);
 
     /**
      * this method will be called on the UI thread after the completion of the task
      *
      * @param item
-     * @param requestId
+     * @param result
      */
-    void onCompleteUI(T item, Integer requestId);
+    void onCompleteUI(T item, Integer result);
 
     /**
      * Nothing here says which thread this runs on, so do not touch views here without checking.
      */
-    void onError(Exception e, Integer requestId);
+    void onError(Exception e, Integer result);
 }

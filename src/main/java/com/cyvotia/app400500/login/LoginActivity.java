@@ -150,9 +150,9 @@ public class LoginActivity extends BaseActivity {
 				
 				LoginActivity.this.showDialog(PROGRESS_DIALOG_ID);
 				
-				final String USERNAME = LoginActivity.this.usernameField.getText().toString();
-				final String PASSWORD = LoginActivity.this.passwordField.getText().toString();
-				final LoginAsyncTask loginTask = new LoginAsyncTask(LoginActivity.this.url, USERNAME, PASSWORD, callback);
+				final String username = LoginActivity.this.usernameField.getText().toString();
+				final String password = LoginActivity.this.passwordField.getText().toString();
+				final LoginAsyncTask loginTask = new LoginAsyncTask(LoginActivity.this.url, username, password, callback);
 				
 				if(LoginActivity.this.allowUntrustedSslCertificates) {
 					

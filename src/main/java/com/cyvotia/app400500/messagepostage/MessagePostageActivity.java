@@ -74,7 +74,7 @@ public class MessagePostageActivity extends BaseActivity {
 
         allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();
 
-        if (StorageApiWrapper.GetIsGetExternalFilesDirMethodAvailable()) {
+        if (StorageApiWrapper.isGetExternalFilesDirMethodAvailable()) {
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), CAMERA_PICTURE_FILE_NAME);
         } else {
             cameraPictureFile = new File(new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName())), CAMERA_PICTURE_FILE_NAME);
@@ -279,8 +279,7 @@ public class MessagePostageActivity extends BaseActivity {
             return null;
         }
         int filePathColumnIndex = galleryCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String galleryPictureFilePath = filePathColumnIndex < 0 ? null : galleryCursor.getString(filePathColumnIndex);
-        return galleryPictureFilePath;
+        return filePathColumnIndex < 0 ? null : galleryCursor.getString(filePathColumnIndex);
     }
 
     public String getUrl() {

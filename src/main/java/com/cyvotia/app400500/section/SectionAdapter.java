@@ -1,7 +1,6 @@
 package com.cyvotia.app400500.section;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,13 +73,12 @@ public class SectionAdapter extends BaseAdapter {
         holder.imageView.setImageBitmap(null);
         if(entry.getIconPath() != null){
             // Icons are read from the bundled assets under tabbar_images, not from the network.
-            String url = "tabbar_images/" + entry.getIconPath();
+            String assetPath = "tabbar_images/" + entry.getIconPath();
             InputStream in = null;
             try{
-                in = context.getAssets().open(url);
+                in = context.getAssets().open(assetPath);
                 // A failed open is only reported, and the row still shows its title.
-                Bitmap bitmap = ImageUtils.load(in);
-                holder.imageView.setImageBitmap(bitmap);
+                holder.imageView.setImageBitmap(ImageUtils.load(in));
             } catch (IOException ioe) {
                 ErrorHandler.handleException(ioe);
             } finally {

@@ -36,11 +36,11 @@ public class SocializeUtils {
 			
 			if(config != null && config.isSocializeEnabled()) {
 				
-				File properties = context.getFileStreamPath("socialize.properties");
+				File propertiesFile = context.getFileStreamPath("socialize.properties");
 				
 				// The properties file is written only once; the in-memory config below is set on
 				// every run.
-				if(!properties.exists()) {
+				if(!propertiesFile.exists()) {
 					
 					// Write the properties
 					Properties props = new Properties();
@@ -65,7 +65,7 @@ public class SocializeUtils {
 					} 
 					catch (Exception e) {
 						e.printStackTrace();
-						properties.delete();
+						propertiesFile.delete();
 					}
 					finally {
 						if(out != null) {
@@ -130,13 +130,13 @@ public class SocializeUtils {
 			
 			if(config.isSocializeEnabled()) {
 				
-				Entity e = Entity.newInstance(entryUrl, entityName);
-				e.setMetaData(feedUrl);
+				Entity entity = Entity.newInstance(entryUrl, entityName);
+				entity.setMetaData(feedUrl);
 				
 				ActionBarOptions options = new ActionBarOptions();
 				options.setAddScrollView(false);
 				
-				return ActionBarUtils.showActionBar(parent, layoutId, e, options, null);
+				return ActionBarUtils.showActionBar(parent, layoutId, entity, options, null);
 			}
 		} 
 		catch (Exception e) {
@@ -144,9 +144,8 @@ public class SocializeUtils {
 			e.printStackTrace();
 		}
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater) parent.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With a null parent, the root layout's layout params are not applied.
-		View view =  localLayoutInflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(layoutId, null);
 	}
 }

@@ -9,11 +9,11 @@ public class StorageApiWrapper {
 	static {
         // checking for the availability of each new API availability 
         try {
-            Class<?> context = Class.forName("android.content.Context");
+            Class<?> contextClass = Class.forName("android.content.Context");
             
             // NoSuchMethodException leaves the flag false. A missing Context class cannot happen
             // on Android, so it is rethrown.
-            context.getDeclaredMethod("getExternalFilesDir", new Class[]{String.class});
+            contextClass.getDeclaredMethod("getExternalFilesDir", new Class[]{String.class});
             isGetExternalFilesDirMethodAvailable = true;
         }
         catch (ClassNotFoundException e)
@@ -36,7 +36,7 @@ public class StorageApiWrapper {
 	/**
 	 * @return true if Context.getExternalFilesDir method is available
 	 */
-	public static boolean GetIsGetExternalFilesDirMethodAvailable(){
+	public static boolean isGetExternalFilesDirMethodAvailable(){
 		return isGetExternalFilesDirMethodAvailable;
 	}
 

@@ -45,7 +45,7 @@ public class ViewSystem extends BaseSystem {
     @Override
     protected boolean doOnCreate( Context context ) throws Exception {
         
-        boolean flag = false;
+        boolean found = false;
         
         // Succeeds only for an Activity whose layout contains the main flipper; any other context
         // makes creation fail.
@@ -53,13 +53,13 @@ public class ViewSystem extends BaseSystem {
             this.context = (Activity)context;
             this.flipper = (ViewFlipper)this.context.findViewById( R.id.main_content_flipper );
             if( flipper != null ) {
-                flag = true;
+                found = true;
                 flipper.setInAnimation( context, android.R.anim.fade_in );
                 flipper.setOutAnimation( context, android.R.anim.fade_out );
             }
         }
         
-        return flag;
+        return found;
     }
     
     public final View showView( int viewId ) {

@@ -37,8 +37,8 @@ public class SafePushService extends PushService {
                 // Failures inside the push library are logged rather than allowed to crash the
                 // service.
                 super.onStart(intent, startId);
-            } catch (Exception ignore) {
-                Log.w("CyvoTia", "Failed to start UrbanAirship Service", ignore);
+            } catch (Exception e) {
+                Log.w("CyvoTia", "Failed to start UrbanAirship Service", e);
             }
         }
     }
@@ -50,8 +50,8 @@ public class SafePushService extends PushService {
     public void onDestroy() {
         try {
             super.onDestroy();
-        } catch (Exception ignore) {
-            Log.w("CyvoTia", "Failed to destroy UrbanAirship Service", ignore);
+        } catch (Exception e) {
+            Log.w("CyvoTia", "Failed to destroy UrbanAirship Service", e);
         }
     }
 }

@@ -42,10 +42,10 @@ public final class DateUtils {
             // "...000GMT+02:00"; inputs shorter than six characters throw.
             int inset = 6;
 
-            String s0 = input.substring( 0, input.length() - inset );
-            String s1 = input.substring( input.length() - inset, input.length() );
+            String dateTime = input.substring( 0, input.length() - inset );
+            String zone = input.substring( input.length() - inset, input.length() );
 
-            inputClone = s0 + "GMT" + s1;
+            inputClone = dateTime + "GMT" + zone;
         }
 
         return ISO8601.parse(inputClone);
@@ -60,7 +60,7 @@ public final class DateUtils {
 
         try {
             date = FEED_ENTRY_PARSER.parse(inputDate);
-        } catch (Exception ignore) {
+        } catch (Exception firstError) {
             try {
                 // Short input makes parseISO8601 throw a runtime exception, caught here too.
                 date = parseISO8601(inputDate);
@@ -69,7 +69,7 @@ public final class DateUtils {
                     date = FEED_ENTRY_PARSER_ALT.parse(inputDate);
                 } catch (ParseException e1) {
                     // fall through to a null date
-                    ErrorHandler.handleWarning(inputDate, ignore);
+                    ErrorHandler.handleWarning(inputDate, firstError);
                 }
             }
 

@@ -70,9 +70,9 @@ public class CacheRulesTest {
 
         cache.put("c", c, 50);
         cache.setReapCycle(20);
-        TestSupport.waitFor(() -> !cache.ketSet().contains("c"));
+        TestSupport.waitFor(() -> !cache.keySet().contains("c"));
         assertEquals(Boolean.TRUE, c.removedExpired);
-        assertEquals(Arrays.asList("b"), new ArrayList<String>(cache.ketSet()));
+        assertEquals(Arrays.asList("b"), new ArrayList<String>(cache.keySet()));
         cache.destroy(null);
     }
 
@@ -84,7 +84,7 @@ public class CacheRulesTest {
         cache.put("b", b);
         cache.get("a");
         cache.put("c", new Item("c"));
-        assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(cache.ketSet()));
+        assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(cache.keySet()));
         assertFalse(b.removedExpired == null);
 
         TTLCache<String, Item> bytes = new TTLCache<String, Item>(null);
@@ -94,7 +94,7 @@ public class CacheRulesTest {
             item.size = 4;
             bytes.put(key, item);
         }
-        assertEquals(Arrays.asList("y", "z"), new ArrayList<String>(bytes.ketSet()));
+        assertEquals(Arrays.asList("y", "z"), new ArrayList<String>(bytes.keySet()));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class CacheRulesTest {
 
         TTLCache<String, ImageCacheRef> restored = new TTLCache<String, ImageCacheRef>(context);
         store.restore(context, restored);
-        assertEquals(cache.ketSet(), restored.ketSet());
+        assertEquals(cache.keySet(), restored.keySet());
         assertEquals(Result.RESULT_SUCCESS, restored.get("http://h/b.jpg").getLastResult());
 
         // a null value and an empty map are read back
@@ -191,7 +191,7 @@ public class CacheRulesTest {
         cache.put("no-data", new NoData());
         store.save(context, cache);
         store.restore(context, restored);
-        assertEquals(cache.ketSet(), restored.ketSet());
+        assertEquals(cache.keySet(), restored.keySet());
 
         // a write that fails keeps the store as it was
         TTLCache<String, ImageCacheRef> failing = new TTLCache<String, ImageCacheRef>(context);
@@ -201,7 +201,7 @@ public class CacheRulesTest {
             fail("a failed write was not reported");
         } catch (IOException expected) {
             store.restore(context, restored);
-            assertEquals(cache.ketSet(), restored.ketSet());
+            assertEquals(cache.keySet(), restored.keySet());
         }
 
         Files.write(store.getCacheFile(context).toPath(), "not a store".getBytes());
@@ -210,7 +210,7 @@ public class CacheRulesTest {
             fail("a corrupt store was read");
         } catch (Exception expected) {
             assertFalse(store.getCacheFile(context).exists());
-            assertTrue(restored.ketSet().isEmpty());
+            assertTrue(restored.keySet().isEmpty());
         }
     }
 }

@@ -19,7 +19,7 @@ public class AsyncCacheableLoadTask<T extends IAsyncCacheable<K>, K extends Comp
 
 	@Override
 	protected Integer doInBackground(CacheableLoadDataTask<T, C, K>... params) {
-		Integer integer;
+		Integer resultCode;
 		try {
 			ref = params[0];
 			// The result is stored on the cacheable, so later cache gets can decide from it
@@ -29,14 +29,14 @@ public class AsyncCacheableLoadTask<T extends IAsyncCacheable<K>, K extends Comp
 			if (ref.getCallback() != null)
 				ref.getCallback().onCompleteImmediate(ref.getCacheable(), result);
 			
-		    integer = Integer.valueOf(result);
+		    resultCode = Integer.valueOf(result);
 		} catch (Exception e) {
 		    ErrorHandler.handleException(e);
 		    // Any exception becomes RESULT_FAIL_UNKNOWN, but setLastResult is skipped if the
 		    // exception happens before it.
-		    integer = Result.RESULT_FAIL_UNKNOWN;
+		    resultCode = Result.RESULT_FAIL_UNKNOWN;
 		}
-		return integer;
+		return resultCode;
 	}
 	
     @Override

@@ -67,11 +67,11 @@ public abstract class AndroidCachePersistable<K extends Comparable<K>> extends F
 	}
 
 	/**
-	 * Deletes the backing file only when removal is due to expiry; a non-expired removal keeps the
-	 * file and reports true.
+	 * Deletes the backing file only on a cascading removal (expiry or eviction); any other removal
+	 * keeps the file and reports true.
 	 */
-	public boolean onRemove(Context context, boolean expired) {
-		if (expired) {
+	public boolean onRemove(Context context, boolean cascade) {
+		if (cascade) {
 			File file = getFile(context);
 			if (file != null && file.exists()) {
 				LogSystem.getLogger().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");

@@ -99,7 +99,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 						object.deserialize(context, data);
 					}
 				
-					cache.put((K) object.getKey(), object);
+					cache.put(object.getKey(), object);
 					
 					line = reader.readLine();
 				}			
@@ -126,7 +126,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 		File tmp = null;
 		File current = null;
 		
-		Set<K> keys = cache.ketSet();
+		Set<K> keys = cache.keySet();
 		String storePath = getStorePath(context).getAbsolutePath();
 		String file = storePath + System.getProperty("file.separator") + filename;
 		String tmpFile = file + "_tmp";

@@ -104,11 +104,11 @@ public class Entity implements IEntity<String> {
 	}
 
 	/**
-	 * @param description
-	 *            the description to set
+	 * @param content
+	 *            the content to set
 	 */
-	public final void setContent(final String description) {
-		this.content = description;
+	public final void setContent(final String content) {
+		this.content = content;
 	}
 
     /**
@@ -161,11 +161,10 @@ public class Entity implements IEntity<String> {
 	}
 
 	/**
-	 * Sets the key field url, not the link field; despite the parameter name, use setLink for the
-	 * item's link.
+	 * Sets the key field url, not the link field; use setLink for the item's link.
 	 */
-	public final void setUrl(final String link) {
-		this.url = link;
+	public final void setUrl(final String url) {
+		this.url = url;
 	}
 
 	/**
@@ -206,11 +205,11 @@ public class Entity implements IEntity<String> {
 	}
 
 	/**
-	 * @param playableMediaUrl
+	 * @param playableAudioUrl
 	 *            the playableAudioUrl to set
 	 */
-	public final void setPlayableAudioUrl(final String playableMediaUrl) {
-		this.playableAudioUrl = playableMediaUrl;
+	public final void setPlayableAudioUrl(final String playableAudioUrl) {
+		this.playableAudioUrl = playableAudioUrl;
 	}
 
 	public final String getPlayableVideoUrl() {

@@ -42,14 +42,14 @@ public class FeedLoadMessageHandler implements IMessageHandler {
 		
 		final Bundle data = message.getData();
 		final String url = data.getString("url");
-		final int listView = data.getInt("view");
+		final int listViewId = data.getInt("view");
 		final int sectionViewId = data.getInt("section_view");
 		
 		LogSystem.getLogger().info("Feed [" + url + "] loaded");
 		
 		// Both ids come from the message; an unknown section view id gives null and the next
 		// findViewById call throws.
-		final AbsListView view = (AbsListView) activity.findViewById(listView);
+		final AbsListView view = (AbsListView) activity.findViewById(listViewId);
 		final View sectionView = activity.findViewById(sectionViewId);
 		
 		// stop the loading icon

@@ -74,7 +74,7 @@ public class ImageCacheRef extends RemoteCachePersistable {
     }
 
     @Override
-    public boolean onRemove(Context ctx, boolean expired) {
+    public boolean onRemove(Context ctx, boolean cascade) {
         // The thumbnail is recycled when the entry leaves the cache; views still showing it draw
         // nothing and ask the cache again.
         SafeBitmapDrawable thumb = thumbnail;
@@ -83,7 +83,7 @@ public class ImageCacheRef extends RemoteCachePersistable {
         if (thumb != null) {
             thumb.recycle();
         }
-        return super.onRemove(ctx, expired);
+        return super.onRemove(ctx, cascade);
     }
 
     @Override
