@@ -107,8 +107,7 @@ public class MapViewActivity extends MapActivity {
                     if (addresses.size() > 0) {
                         Address addr = addresses.get(0);
                         // The geo URI searches for the address text; 0,0 places no fixed center.
-                        String address = "geo:0,0?q=" + GeoUtils.getAddressForMaps(addr);
-                        Uri geoUri = Uri.parse(address);
+                        Uri geoUri = Uri.parse("geo:0,0?q=" + GeoUtils.getAddressForMaps(addr));
 
                         Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
                         startActivity(mapCall);

@@ -139,7 +139,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
         //Update the UI
         if (callback != null) {
             // Percentage of total work, e.g. 3 of 8 items gives 37.5, rounded to 38.
-            callback.onMessage("Updating..." + String.valueOf(Math.round((((float)result.processed/(float)total) * 100))) + "%");
+            callback.onMessage("Updating..." + String.valueOf(Math.round((((float)result.processed/total) * 100))) + "%");
         }
     }
 }

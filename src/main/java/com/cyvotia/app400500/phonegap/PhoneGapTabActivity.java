@@ -30,8 +30,7 @@ public class PhoneGapTabActivity extends TabActivity {
 
 		setContentView(R.layout.phonegap_view);
 		
-		Window window = getWindow(); 		
-		window.setWindowAnimations(0);		
+		getWindow().setWindowAnimations(0);		
 		
 		String section = getIntent().getExtras().getString("section");
 		
@@ -86,10 +85,10 @@ public class PhoneGapTabActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			ViewGroup vG = (ViewGroup) ((ViewGroup) adView.getParent());
+			ViewGroup parent = (ViewGroup) adView.getParent();
 			// the ad view is only attached once an ad update succeeded
-			if (vG != null) {
-				vG.removeView(adView);
+			if (parent != null) {
+				parent.removeView(adView);
 			}
 			// A WebView-backed ad needs an explicit destroy to free its resources once it has been
 			// detached.

@@ -15,8 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Outside airplane mode, the state follows whether a network is connected.
 		ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
-		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
-		if(airplaneOn){
+		if(ConnectionUtils.isAirplaneModeOn(context)){
 			LogSystem.getLogger().info("Airplane mode on");
 			connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
 		}

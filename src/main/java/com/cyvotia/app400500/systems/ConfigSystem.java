@@ -39,7 +39,7 @@ public class ConfigSystem extends BaseSystem {
                 this.downloader.init(context);
                 loader.setDownloader(this.downloader);
                 // A value of -1 is passed when config.max.life is unset.
-                loader.setMaxLifeMinutes(this.sysConfig.getLongProperty("config.max.life", (long) -1));
+                loader.setMaxLifeMinutes(this.sysConfig.getLongProperty("config.max.life", -1));
                 this.appConfig = loader.loadConfig(context);
             }
         }

@@ -44,9 +44,8 @@ public class ORMSystem extends BaseSystem {
         OpenHelperManager.SqliteOpenHelperFactory factory = new OpenHelperManager.SqliteOpenHelperFactory() {
             @Override
             public OrmLiteSqliteOpenHelper getHelper( Context context ) {
-                OrmLiteSqliteOpenHelper helper = new CyvoTiaOrmLiteSqliteOpenHelper( 
+                return new CyvoTiaOrmLiteSqliteOpenHelper( 
                     context, dbName, null, dbVersion );
-                return helper;
             }
         };
         

@@ -116,11 +116,7 @@ public final class ImageUtils {
      * @return decoded bitmap
      */
     public static final Bitmap load(InputStream is) {
-        Bitmap bmp = null;
-
         // Returns null when the stream cannot be decoded.
-        bmp = BitmapFactory.decodeStream(is);
-
-        return bmp;
+        return BitmapFactory.decodeStream(is);
     }
 }

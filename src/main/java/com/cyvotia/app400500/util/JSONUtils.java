@@ -18,9 +18,7 @@ public final class JSONUtils {
      */
     public static final JSONObject read(InputStream is) throws Exception {
         String jsonStr = IOUtils.read(is, "UTF-8");
-        JSONObject jsonObj = new JSONObject(jsonStr);
-
-        return jsonObj;
+        return new JSONObject(jsonStr);
     }
 
     /**

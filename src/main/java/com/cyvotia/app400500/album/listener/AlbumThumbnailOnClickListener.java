@@ -26,7 +26,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
 		// The position indexes the adapter's entries directly, which assumes there is no header
 		// offset in the grid.
-		Entity feedEntry = (Entity) adapter.getEntries().get(position);
+		Entity feedEntry = adapter.getEntries().get(position);
 		
 		// Extras keys "feed_url", "url" and "caption" must match what AlbumImageActivity reads.
 		Intent intent = new Intent(context, AlbumImageActivity.class);
