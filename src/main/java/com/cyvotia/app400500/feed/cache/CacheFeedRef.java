@@ -43,11 +43,11 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     }
 
     @Override
-    public boolean onRemove(Context ctx, boolean forceNull) {
+    public boolean onRemove(Context ctx, boolean cascade) {
         // The parsed feed is dropped before the base class removes the entry, so isDataLoaded
         // reports false afterwards.
         feed = null;
-        return super.onRemove(ctx, forceNull);
+        return super.onRemove(ctx, cascade);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         if(! cancelled) {
             int msg = Messages.FEED_ERROR; 
             
-            // This exact code picks the connection-error message, unless the success test below overrides
-            // it.
+            // This exact code picks the connection-error message, unless the success test below
+            // overrides it.
             if(result == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = Messages.CONNECTION_ERROR;
             }
